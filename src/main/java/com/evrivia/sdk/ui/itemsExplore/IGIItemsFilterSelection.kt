@@ -1,0 +1,66 @@
+package com.evrivia.sdk.ui.itemsExplore
+
+/** User-selected chip filters; [offerTypeWireParams] turns [selectedOfferTypes] into query values. */
+data class IGIItemsFilterSelection(
+    val selectedOfferTypes: Set<String> = emptySet(),
+    val selectedCategories: Set<String> = emptySet(),
+    val selectedPlayers: Set<String> = emptySet(),
+    val selectedTeams: Set<String> = emptySet(),
+) {
+    /**
+     * True when any one of the four sets is non-empty.
+     */
+    val hasActiveFilters: Boolean
+        get() =
+            selectedOfferTypes.isNotEmpty() ||
+                selectedCategories.isNotEmpty() ||
+                selectedPlayers.isNotEmpty() ||
+                selectedTeams.isNotEmpty()
+
+    /**
+     * Expands picked offer labels to comma-joined item type ids and auction type values;
+     * each half is null when nothing maps to it. Unknown labels are ignored.
+     */
+    fun offerTypeWireParams(): Pair<String?, String?> {
+        if (selectedOfferTypes.isEmpty()) return null to null
+        // Sets collapse repeats, since several labels share item type 2 or 5, and both Traditional
+        // and Flash Auctions add Normal.
+        val itemTypeIds = mutableSetOf<String>()
+        val auctionTypeValues = mutableSetOf<String>()
+        selectedOfferTypes.forEach { offerType ->
+            when (offerType) {
+                IGIItemsOfferType.PURCHASES -> itemTypeIds.add("1")
+                IGIItemsOfferType.TRADITIONAL_AUCTIONS -> {
+                    itemTypeIds.add("2")
+                    auctionTypeValues.add("Normal")
+                }
+                IGIItemsOfferType.SEALED_BID -> {
+                    itemTypeIds.add("2")
+                    auctionTypeValues.add("Sealed Bid Auction")
+                }
+                IGIItemsOfferType.VOLUME_RESERVE -> {
+                    itemTypeIds.add("2")
+                    auctionTypeValues.add("Volume Reserve Auction")
+                }
+                IGIItemsOfferType.YANKEE_AUCTIONS -> {
+                    itemTypeIds.add("2")
+                    auctionTypeValues.add("Yankee")
+                }
+                IGIItemsOfferType.FLASH_AUCTIONS -> {
+                    itemTypeIds.add("5")
+                    auctionTypeValues.add("Normal")
+                }
+                IGIItemsOfferType.DUTCH_AUCTIONS -> {
+                    itemTypeIds.add("5")
+                    auctionTypeValues.add("Dutch Auction")
+                }
+                IGIItemsOfferType.GIVEAWAYS -> itemTypeIds.add("6")
+                IGIItemsOfferType.DISCOUNTS -> itemTypeIds.add("7")
+            }
+        }
+        // Each half joins in first-seen order; e.g. Purchases plus Flash Auctions give "1,5" to
+        // "Normal", and Purchases alone gives "1" to null.
+        return itemTypeIds.takeIf { it.isNotEmpty() }?.joinToString(",") to
+            auctionTypeValues.takeIf { it.isNotEmpty() }?.joinToString(",")
+    }
+}

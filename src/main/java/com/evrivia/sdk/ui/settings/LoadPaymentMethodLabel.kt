@@ -1,0 +1,16 @@
+package com.evrivia.sdk.ui.settings
+
+import com.evrivia.sdk.stripe.IGIStripeCustomerSheet
+
+// A failed lookup leaves the label unset but still marks loading as finished.
+internal suspend fun loadPaymentMethodLabel(
+    stripeSheet: IGIStripeCustomerSheet,
+    paymentMethodLabel: androidx.compose.runtime.MutableState<String?>,
+    paymentMethodLoaded: androidx.compose.runtime.MutableState<Boolean>
+) {
+    // A failure becomes null, so an earlier label is overwritten rather than kept.
+    val loadResult = runCatching { stripeSheet.retrieveCurrentLabel() }.getOrNull()
+    paymentMethodLabel.value = loadResult
+    // Set after the label so anything reacting to loaded already sees the final label.
+    paymentMethodLoaded.value = true
+}

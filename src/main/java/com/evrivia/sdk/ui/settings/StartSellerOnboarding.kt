@@ -1,0 +1,24 @@
+package com.evrivia.sdk.ui.settings
+
+internal suspend fun startSellerOnboarding(
+    viewModel: SettingsViewModel,
+    sellerOnboardingFetching: androidx.compose.runtime.MutableState<Boolean>,
+    sellerOnboardingUrl: androidx.compose.runtime.MutableState<String?>,
+    sellerOnboardingError: androidx.compose.runtime.MutableState<String?>
+) {
+    when (val result = viewModel.fetchSellerOnboardingUrl()) {
+        is SettingsViewModel.SellerOnboardingResult.Success -> {
+            // The fetching flag is cleared before the URL or error is published, in both branches.
+            sellerOnboardingFetching.value = false
+            sellerOnboardingUrl.value = result.url
+        }
+        is SettingsViewModel.SellerOnboardingResult.Failure -> {
+            sellerOnboardingFetching.value = false
+            // A blank failure message falls back to generic text, so the error is never shown
+            // empty.
+            sellerOnboardingError.value = result.message.ifBlank {
+                "Unable to start seller onboarding. Please try again."
+            }
+        }
+    }
+}
