@@ -65,12 +65,12 @@ import kotlinx.coroutines.flow.StateFlow
  * Facade over the repositories. Most wrappers record their analytics event only after the
  * repository call returns, so a call that throws records nothing.
  */
-class IGISdk(
+class IGISdk internal constructor(
     private val context: IGIContext,
     private val tokenStore: IGITokenStore,
     private val deviceTokenStore: IGIDeviceTokenStore,
     private val analytics: IGIAnalyticsManager,
-    private val authRepository: IGIAuthRepository,
+    internal val authRepository: IGIAuthRepository,
     private val contentRepository: IGIContentRepository,
     private val auctionRepository: IGIAuctionRepository,
     private val purchaseRepository: IGIPurchaseRepository,
@@ -188,7 +188,7 @@ class IGISdk(
     }
 
     fun setAnalyticsListener(listener: IGIAnalyticsListener?) {
-        analytics.listener = listener
+        analytics.setListener(listener)
     }
 
     /**
@@ -633,7 +633,7 @@ class IGISdk(
         return components
     }
 
-    suspend fun getUserLoyaltyPoints(): IGILoyaltyPoints =
+    suspend fun getUserLoyaltyPoints(): IGILoyaltyPoints? =
         loyaltyRepository.getUserLoyaltyPoints()
 
     suspend fun getLoyaltyConfig(): IGILoyaltyConfig =

@@ -16,7 +16,7 @@ import java.io.IOException
 /**
  * Each call reads the API key at call time, so a key set after construction is picked up.
  */
-class IGIAuctionRepository(
+class IGIAuctionRepository internal constructor(
     private val api: IGIApi,
     private val context: IGIContext,
     private val errorParser: IGIApiErrorParser,
@@ -56,7 +56,7 @@ class IGIAuctionRepository(
                 BidRequestDto(
                     apiKey = key,
                     eventItemId = eventItemId,
-                    bidAmount = bidAmount,
+                    price = bidAmount,
                     pickupFromVenue = pickupFromVenue.toParam()
                 )
             )
@@ -67,7 +67,7 @@ class IGIAuctionRepository(
     suspend fun maxBid(eventItemId: String, maxBidAmount: String) {
         val key = requireApiKey()
         val resp = runNetwork {
-            api.maxBid(MaxBidRequestDto(apiKey = key, eventItemId = eventItemId, maxBidAmount = maxBidAmount))
+            api.maxBid(MaxBidRequestDto(apiKey = key, eventItemId = eventItemId, price = maxBidAmount))
         }
         if (!resp.isSuccessful) throw errorParser.parse(resp)
     }
@@ -127,7 +127,7 @@ class IGIAuctionRepository(
                     pickupFromVenue = pickupFromVenue.toParam(),
                     // Quantity is only sent when no offer is given
                     quantity = if (offerId.isNullOrBlank()) quantity else null,
-                    offerId = offerId,
+                    discountedOfferId = offerId,
                     referralCode = referralCode,
                 )
             )

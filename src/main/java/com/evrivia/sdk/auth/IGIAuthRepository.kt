@@ -22,7 +22,7 @@ import retrofit2.Response
  * Runs auth calls against IGIApi and keeps the token store, device-token store and current user in
  * step with each result.
  */
-class IGIAuthRepository(
+class IGIAuthRepository internal constructor(
     private val api: IGIApi,
     private val context: IGIContext,
     private val tokenStore: IGITokenStore,
@@ -50,7 +50,7 @@ class IGIAuthRepository(
             lastName = lastName,
             email = email,
             password = password,
-            dateOfBirth = dateOfBirth?.let { toEpochSecondsSafely(it) },
+            dobSeconds = dateOfBirth?.let { toEpochSecondsSafely(it) },
             referralCode = referralCode,
             apiKey = apiKey,
         )
@@ -70,7 +70,7 @@ class IGIAuthRepository(
             firstName = firstName,
             lastName = lastName,
             email = email,
-            dateOfBirth = dateOfBirth?.let { toEpochSecondsSafely(it) },
+            dobSeconds = dateOfBirth?.let { toEpochSecondsSafely(it) },
             phoneNumber = phoneNumber,
             apiKey = apiKey,
         )
@@ -126,9 +126,9 @@ class IGIAuthRepository(
             user = UpdateProfileUserDto(
                 firstName = firstName,
                 lastName = lastName,
-                photoUrl = photoUrl,
-                dateOfBirth = dateOfBirth?.let { toEpochSecondsSafely(it) },
-                phoneNumber = phoneNumber,
+                remotePhotoUrl = photoUrl,
+                dobSeconds = dateOfBirth?.let { toEpochSecondsSafely(it) },
+                telephoneNumber = phoneNumber,
             ),
         )
         val response = runNetwork { api.updateProfile(body) }
@@ -156,7 +156,7 @@ class IGIAuthRepository(
         // Skips re-sending a token the server already has.
         if (fcmToken == deviceTokenStore.getLastUploadedFcmToken()) return false
         if (context.currentUser.value == null) return false
-        if (tokenStore.getAccessToken().isNullOrBlank()) return false
+        if (tokenStore.accessToken.isNullOrBlank()) return false
 
         // The marker is written only after a successful upload, so a failed attempt is retried on
         // the next persist.
@@ -213,7 +213,7 @@ class IGIAuthRepository(
      * non-blank access token are already set.
      */
     private suspend fun persist(user: IGIUser): IGIUser {
-        tokenStore.setAccessToken(user.accessToken)
+        tokenStore.accessToken = user.accessToken
         context.setCurrentUser(user)
         // Any upload failure is swallowed there, so a sign-in that succeeded never fails because
         // of the device token.

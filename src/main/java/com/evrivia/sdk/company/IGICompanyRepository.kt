@@ -51,9 +51,9 @@ class IGICompanyRepository internal constructor(
         }
 
         return IGICompanySettings(
-            id                 = raw["id"]?.toString(),
-            name               = raw["name"] as? String,
-            logoURL            = raw["logo_url"] as? String,
+            companyId          = raw["id"]?.toString(),
+            companyName        = raw["name"] as? String,
+            logoUrl            = raw["logo_url"] as? String,
             primaryColor       = raw["primary_color"] as? String,
             secondaryColor     = raw["secondary_color"] as? String,
             showAds            = raw["show_ads"] as? Boolean ?: false,

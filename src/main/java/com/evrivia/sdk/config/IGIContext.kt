@@ -53,6 +53,7 @@ class IGIContext {
 
     /** Resolved REST base URL — `https://{sub}.{env.baseHost}`. */
     fun getBaseUrl(): String {
+        standInUrl()?.let { return it }
         val sub = _subDomain.value.ifBlank { "app" }
         return "https://$sub.${_environment.value.baseHost}"
     }
@@ -76,4 +77,14 @@ class IGIContext {
 
     /** Sets the authenticated user. */
     internal fun setCurrentUser(user: IGIUser?) { _currentUser.value = user }
+
+    companion object {
+        /**
+         * JVM system property, unset in apps. Tests and the start example set it to the stand-ins'
+         * `http://127.0.0.1:<port>`; REST, the HERE geocode call and Pusher then go there.
+         */
+        const val STAND_IN_URL_PROPERTY = "igi.sdk.standInUrl"
+
+        fun standInUrl(): String? = System.getProperty(STAND_IN_URL_PROPERTY)?.takeIf { it.isNotBlank() }
+    }
 }

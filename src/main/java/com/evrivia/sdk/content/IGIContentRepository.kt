@@ -24,7 +24,7 @@ class IGIContentRepository internal constructor(
       api.getAllEvents(
           apiKey = apiKey,
           isOnsite = isOnsite?.let { if (it) "true" else "false" },
-          closed = if (includeClosed) "true" else "false",
+          showClosed = if (includeClosed) "true" else "false",
       )
     }
 

@@ -198,10 +198,10 @@ internal class IGISdkContainer private constructor(
         // Reading sdk the first time builds every repository. Through them it also builds api,
         // okHttpClient and the stores.
         IGISdk(
-            config = igiContext,
+            context = igiContext,
             tokenStore = tokenStore,
             deviceTokenStore = deviceTokenStore,
-            analyticsManager = analyticsManager,
+            analytics = analyticsManager,
             authRepository = authRepository,
             contentRepository = contentRepository,
             auctionRepository = auctionRepository,

@@ -11,7 +11,7 @@ import com.evrivia.sdk.data.model.IGILoyaltyConfig
 import com.evrivia.sdk.data.model.IGILoyaltyPoints
 import java.io.IOException
 
-class IGILoyaltyRepository(
+class IGILoyaltyRepository internal constructor(
     private val api: IGIApi,
     private val context: IGIContext,
     private val errorParser: IGIApiErrorParser,

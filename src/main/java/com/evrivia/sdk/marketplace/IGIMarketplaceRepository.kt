@@ -78,9 +78,9 @@ internal class IGIMarketplaceRepository(
             eventItemId = eventItemId,
             itemType = itemType,
             skuId = skuId,
-            offeredPrice = offeredPrice,
-            closesAt = closesAtValue,
-            startAt = startAtValue
+            price = offeredPrice,
+            closesAtEpochSeconds = closesAtValue,
+            startAtEpochSeconds = startAtValue
         )
         val response = runNetwork { api.offerItemForTrade(body) }
         if (response.isSuccessful) return
@@ -114,7 +114,8 @@ internal class IGIMarketplaceRepository(
                 apiKey = apiKey,
                 itemId = itemId,
                 digitalItemId = digitalItemId,
-                limit = limitValue
+                skuId = skuId,
+                perPage = limitValue
             )
         }
         if (response.isSuccessful) return response.body()?.transactions.orEmpty().map { it.toDomain() }

@@ -16,7 +16,7 @@ import java.io.IOException
 
 import retrofit2.Response
 
-class IGIMiscRepository(
+class IGIMiscRepository internal constructor(
     private val api: IGIApi,
     private val context: IGIContext,
     private val errorParser: IGIApiErrorParser

@@ -11,7 +11,7 @@ import com.evrivia.sdk.data.dto.UpdateWatchCountRequestDto
 
 import java.io.IOException
 
-class IGIPurchaseRepository(
+class IGIPurchaseRepository internal constructor(
     private val api: IGIApi,
     private val context: IGIContext,
     private val errorParser: IGIApiErrorParser,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flowOn
  * Shared Pusher client. Lazily connects on first use; tears
  * down on explicit [disconnect].
  */
-internal class IGIPusherClient(private val context: IGIContext) {
+class IGIPusherClient(private val context: IGIContext) {
     /**
      * Volatile so ensureClient can read the cached client without taking the lock.
      */
@@ -138,7 +138,15 @@ internal class IGIPusherClient(private val context: IGIContext) {
         pusher?.let { return it }
         synchronized(lock) {
             pusher?.let { return it }
-            val options = PusherOptions().apply { setUseTLS(true) }
+            val options = PusherOptions().apply {
+                setUseTLS(true)
+                // The stand-in setting sends the socket to a local, plain-text Pusher stand-in.
+                IGIContext.standInUrl()?.let { java.net.URI(it) }?.let { local ->
+                    setHost(local.host)
+                    setWsPort(local.port)
+                    setUseTLS(false)
+                }
+            }
             val client = Pusher(key, options).also { it.connect(connectionListener) }
             pusher = client
             return client

@@ -29,9 +29,9 @@ internal class IGIShippingRepository(private val api: IGIApi, private val contex
             api.updateUserShippingAddress(
                 UpdateShippingAddressRequestDto(
                     apiKey = ak,
-                    type = "shipping",
-                    line1 = address.line1,
-                    line2 = address.line2,
+                    name = "shipping",
+                    address1 = address.line1,
+                    address2 = address.line2,
                     zip = address.zip,
                     city = address.city,
                     state = address.state,
@@ -49,7 +49,7 @@ internal class IGIShippingRepository(private val api: IGIApi, private val contex
      * */
     suspend fun getCityAndState(postalCode: String): IGICityAndState {
         val ak = requireApiKey()
-        val resp = runNetwork { api.getCityAndState(apiKey = ak, zip = postalCode) }
+        val resp = runNetwork { api.getCityAndState(apiKey = ak, postalCode = postalCode) }
         if (!resp.isSuccessful) throw errorParser.parse(resp)
         val body = resp.body()
         // A successful response with an empty body gives null city and state rather than throwing.
@@ -69,8 +69,9 @@ internal class IGIShippingRepository(private val api: IGIApi, private val contex
         if (hereKey.isNullOrBlank()) throw IGISdkError.NotInitialized
         val resp = runNetwork {
             api.getAddressSuggestions(
-                url = "https://geocode.search.hereapi.com/v1/geocode",
-                apiKey = hereKey,
+                url = IGIContext.standInUrl()?.let { "$it/v1/geocode" }
+                    ?: "https://geocode.search.hereapi.com/v1/geocode",
+                hereApiKey = hereKey,
                 query = text,
             )
         }

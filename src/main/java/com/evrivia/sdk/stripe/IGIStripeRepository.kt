@@ -35,7 +35,7 @@ import java.lang.reflect.ParameterizedType
  * The ephemeral key is returned as a JSON string built by re-encoding the
  * known fields (`id`, `object`, `secret`, `stripe_customer_id`) through Moshi.
  */
-class IGIStripeRepository(
+class IGIStripeRepository internal constructor(
     private val api: IGIApi,
     private val context: IGIContext,
     private val errorParser: IGIApiErrorParser,
@@ -60,7 +60,7 @@ class IGIStripeRepository(
         }
         return IGIStripeSellerStatus(
             vendorStatus = user?.vendorStatus?.takeIf { it.isNotBlank() },
-            stripeRequirements = requirements,
+            requirements = requirements,
         )
     }
 
@@ -80,21 +80,20 @@ class IGIStripeRepository(
     ): IGIUser {
         val apiKey = requireApiKey()
         val request = StripeSellerOnboardingRequestDto(
-            api_key = apiKey,
-            first_name = firstName,
-            last_name = lastName,
-            street_address = streetAddress,
+            apiKey = apiKey,
+            firstName = firstName,
+            lastName = lastName,
+            streetAddress = streetAddress,
             city = city,
             state = state,
-            postal_code = postalCode,
+            postalCode = postalCode,
             country = country,
-            date_of_birth = dateOfBirth,
-            phone_number = phoneNumber,
-            ssn_last_4 = ssnLast4,
-            routing_number = routingNumber,
-            dda_num = accountNumber,
+            dateOfBirth = dateOfBirth,
+            phoneNumber = phoneNumber,
+            ssnLast4 = ssnLast4,
+            routingNumber = routingNumber,
+            accountNumber = accountNumber,
         )
-        // accountNumber is sent to the server as dda_num.
         val response = runNetwork { api.stripeSellerOnboarding(request) }
         return unwrapUser(response)
     }
@@ -103,12 +102,12 @@ class IGIStripeRepository(
         val apiKey = requireApiKey()
         val response = runNetwork {
             api.stripeEmbeddedSellerOnboardingURL(
-                StripeEmbeddedOnboardingRequestDto(api_key = apiKey, return_url = returnUrl),
+                StripeEmbeddedOnboardingRequestDto(apiKey = apiKey, returnUrl = returnUrl),
             )
         }
         if (!response.isSuccessful) throw errorParser.parse(response)
         // A null body or null json field becomes an empty map, never null.
-        return IGIStripeEmbeddedOnboarding(json = response.body()?.json ?: emptyMap())
+        return IGIStripeEmbeddedOnboarding(raw = response.body()?.json ?: emptyMap())
     }
 
     // endregion
@@ -118,7 +117,7 @@ class IGIStripeRepository(
     suspend fun addStripeCard(stripeToken: String): IGIUser {
         val apiKey = requireApiKey()
         val response = runNetwork {
-            api.addStripeCard(AddStripeCardRequestDto(api_key = apiKey, stripe_token = stripeToken))
+            api.addStripeCard(AddStripeCardRequestDto(apiKey = apiKey, stripeToken = stripeToken))
         }
         return unwrapUser(response)
     }
@@ -127,7 +126,7 @@ class IGIStripeRepository(
         val apiKey = requireApiKey()
         val response = runNetwork {
             api.setDefaultStripeCard(
-                DefaultStripeCardRequestDto(api_key = apiKey, stripe_token = stripeToken),
+                DefaultStripeCardRequestDto(apiKey = apiKey, stripeToken = stripeToken),
             )
         }
         if (!response.isSuccessful) throw errorParser.parse(response)
@@ -149,7 +148,7 @@ class IGIStripeRepository(
         val apiKey = requireApiKey()
         val response = runNetwork {
             api.createStripeEphemeralKey(
-                StripeEphemeralKeyRequestDto(api_key = apiKey, api_version = apiVersion),
+                StripeEphemeralKeyRequestDto(apiKey = apiKey, apiVersion = apiVersion),
             )
         }
         if (!response.isSuccessful) throw errorParser.parse(response)
@@ -168,7 +167,7 @@ class IGIStripeRepository(
             ),
         )
         return IGIStripeEphemeralKey(
-            rawJson = rawJson,
+            key = rawJson,
             secret = dto.secret,
             stripeCustomerId = dto.stripeCustomerId,
         )
@@ -176,7 +175,7 @@ class IGIStripeRepository(
 
     suspend fun createStripeSetupIntent(): IGIStripeSetupIntent {
         val apiKey = requireApiKey()
-        val response = runNetwork { api.createStripeSetupIntent(StripeSetupIntentRequestDto(api_key = apiKey)) }
+        val response = runNetwork { api.createStripeSetupIntent(StripeSetupIntentRequestDto(apiKey = apiKey)) }
         if (!response.isSuccessful) throw errorParser.parse(response)
         // A null body yields an intent whose clientSecret and customerId are both null rather than
         // throwing.

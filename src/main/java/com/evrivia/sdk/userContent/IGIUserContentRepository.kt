@@ -36,14 +36,14 @@ internal class IGIUserContentRepository(
 
     suspend fun getMySales(): List<IGIRequestItem> {
         val apiKey = requireApiKey()
-        // Only the first page of up to 100 fulfilled items is fetched; later pages are never
+        // Only the first page of up to 100 resold items is fetched; later pages are never
         // requested.
         val response = runNetwork {
             api.getMyRequestItems(
                 apiKey = apiKey,
                 pageNo = 1,
                 perPage = 100,
-                isFulfilled = "true",
+                resold = "true",
             )
         }
         // A non-successful response becomes a thrown error; a successful one with no body yields
@@ -95,7 +95,7 @@ internal class IGIUserContentRepository(
                 apiKey = apiKey,
                 pageNo = pageNo,
                 perPage = perPage,
-                filter = filter,
+                eventItemTypeId = filter,
             )
         }
         if (!response.isSuccessful) throw errorParser.parse(response)

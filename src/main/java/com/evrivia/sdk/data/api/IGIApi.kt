@@ -78,7 +78,7 @@ import retrofit2.http.Url
 /**
  * Retrofit service for the SDK's backend API.
  */
-interface IGIApi {
+internal interface IGIApi {
 
     // -----------------------------------------------------------------------
     // Users
@@ -435,6 +435,7 @@ interface IGIApi {
         @Query("api_key") apiKey: String,
         @Query("item_id") itemId: String? = null,
         @Query("digital_item_id") digitalItemId: String? = null,
+        @Query("sku_id") skuId: String? = null,
         @Query("per_page") perPage: String? = null,
     ): Response<TransactionsResponseDto>
 

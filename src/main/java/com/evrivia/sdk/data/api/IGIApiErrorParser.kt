@@ -32,6 +32,6 @@ class IGIApiErrorParser(moshi: Moshi) {
                 emptyList()
             }
         }
-        return IGISdkError.Api(code = response.code(), errors = errors)
+        return IGISdkError.Api(statusCode = response.code(), errors = errors)
     }
 }

@@ -27,7 +27,7 @@ class IGIBaseUrlInterceptor(
             return chain.proceed(original)
         }
 
-        val base = context.baseUrl
+        val base = context.getBaseUrl()
         if (base.isBlank()) {
             throw IOException("IGISdk not initialized — call IGISdk.initialize() before network calls")
         }

@@ -7,6 +7,6 @@ import com.squareup.moshi.JsonClass
  * Wraps an optional photo: `{ "photo": ... }`.
  */
 @JsonClass(generateAdapter = true)
-internal data class AdPhotoWrapperDto(
+data class AdPhotoWrapperDto(
     @Json(name = "photo") val inner: IGIPhotoDto?,
 )

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * field null.
  */
 @JsonClass(generateAdapter = true)
-internal data class IGILoyaltyPointsDto(
+data class IGILoyaltyPointsDto(
     @Json(name = "points_balance")
     val pointsBalance: Double?,
     @Json(name = "total")

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * goldenTicket holds the same type, so components can nest inside each other to any depth.
  */
 @JsonClass(generateAdapter = true)
-internal data class IGIMysteryComponentDto(
+data class IGIMysteryComponentDto(
     @Json(name = "id")
     val id: String?,
     @Json(name = "title")

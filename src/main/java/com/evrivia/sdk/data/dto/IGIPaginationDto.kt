@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * All fields are nullable Ints, so a missing page key parses as null rather than zero.
  */
 @JsonClass(generateAdapter = true)
-internal data class IGIPaginationDto(
+data class IGIPaginationDto(
     @Json(name = "current_page")
     val currentPage: Int?,
     @Json(name = "next_page")

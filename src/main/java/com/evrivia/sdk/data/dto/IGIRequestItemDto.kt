@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  * handle null on every field.
  */
 @JsonClass(generateAdapter = true)
-internal data class IGIRequestItemDto(
+data class IGIRequestItemDto(
     @Json(name = "id") val id: String?,
     @Json(name = "status") val status: String?,
     @Json(name = "pickup_from_venue") val pickupFromVenue: Boolean?,

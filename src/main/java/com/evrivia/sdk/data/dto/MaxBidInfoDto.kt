@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Both fields are optional; absent or null keys become null.
  */
 @JsonClass(generateAdapter = true)
-internal data class MaxBidInfoDto(
+data class MaxBidInfoDto(
     @Json(name = "user_id") val userId: String?,
     @Json(name = "price")   val price: Double?,
 )

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * price is a JSON string here, unlike the numeric price in MaxBidInfoDto.
  */
 @JsonClass(generateAdapter = true)
-internal data class MaxBidRequestDto(
+data class MaxBidRequestDto(
     @Json(name = "api_key")       val apiKey: String,
     @Json(name = "event_item_id") val eventItemId: String,
     @Json(name = "price")         val price: String,

@@ -95,8 +95,9 @@ internal class StartUserSessionRequestDtoJsonAdapter(
           this.constructorRef ?:
           StartUserSessionRequestDto::class.java.getDeclaredConstructor(String::class.java,
               String::class.java, String::class.java, Long::class.javaObjectType, String::class.java,
-              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+            this.constructorRef = it
+          }
       // Bits still set in mask0 tell the synthetic constructor which parameters take their
       // declared default. The trailing null fills the marker parameter.
       return localConstructor.newInstance(firstName,

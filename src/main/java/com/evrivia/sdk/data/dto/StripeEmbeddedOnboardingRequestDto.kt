@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Request payload for Stripe embedded onboarding.
  */
 @JsonClass(generateAdapter = true)
-internal data class StripeEmbeddedOnboardingRequestDto(
+data class StripeEmbeddedOnboardingRequestDto(
     /** API key. */
     @Json(name = "api_key")
     val apiKey: String,

@@ -8,5 +8,5 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class UserBidEventItemsResponseDto(
-    @Json(name = "users") val users: List<IGIItemDto>?
+    @Json(name = "users") val users: List<IGIItemDto?>?
 )

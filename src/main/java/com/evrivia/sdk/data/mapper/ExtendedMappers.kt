@@ -41,7 +41,7 @@ internal fun IGIBidDto.toDomain(): IGIBid = IGIBid(
     createdAtEpochSeconds = createdAtEpochSeconds,
     userId = user?.id,
     userName = user?.userName ?: user?.firstName,
-    highestBidderId = winnerIds.orEmpty(),
+    winnerIds = winnerIds.orEmpty(),
 )
 
 // endregion
@@ -64,13 +64,13 @@ internal fun IGIRequestItemDto.toDomain(): IGIRequestItem {
         trackingNumber = trackingNumber,
         trackingUrl = trackingUrl,
         currentPrice = currentPrice,
-        isClaimed = isClaimed ?: false,
+        claimed = isClaimed ?: false,
         resold = resold ?: false,
         transferred = transferred ?: false,
         gifted = gifted ?: false,
         offered = offered ?: false,
         mysteryRevealed = mysteryRevealed ?: false,
-        selectedOptionName = selectedItemOption?.name,
+        selectedSizeOption = selectedItemOption?.name,
         createdAtEpochSeconds = createdAtEpochSeconds,
         item = nestedItem,
         paymentInfo = totalPaymentAmount?.toDomain(),
@@ -107,7 +107,7 @@ internal fun ShipmentInfoDto.toDomain(): IGIRequestShipmentInfo = IGIRequestShip
 internal fun IGITransactionDto.toDomain(): IGITransaction = IGITransaction(
     transactionId = transactionId.requireField("transaction.transaction_id"),
     skuPrefix = skuPrefix,
-    sku = sku,
+    skuId = sku,
     assetName = assetName,
     assetThumbnailUrl = assetThumbnailUrl,
     quantity = quantity,
@@ -129,7 +129,7 @@ internal fun IGILeaderboardUserDto.toDomain(): IGILeaderboardUser = IGILeaderboa
     userName = userName,
     position = position,
     points = points,
-    days30Points = days30Points,
+    last30DaysPoints = days30Points,
 )
 
 /**
@@ -140,7 +140,7 @@ internal fun IGILoyaltyPointsDto.toDomain(): IGILoyaltyPoints = IGILoyaltyPoints
     total = total,
     available = available,
     redeemed = redeemed,
-    days30Points = days30Points,
+    last30DaysPoints = days30Points,
 )
 
 // endregion
@@ -217,8 +217,8 @@ internal fun HereAddressItemDto.toDomain(): IGIAddressSuggestion = IGIAddressSug
     postalCode = address?.postalCode,
     street = address?.street,
     houseNumber = address?.houseNumber,
-    lat = position?.lat,
-    lng = position?.lng,
+    latitude = position?.lat,
+    longitude = position?.lng,
 )
 // endregion
 

@@ -6,7 +6,7 @@ import com.evrivia.sdk.data.dto.IGIItemDto
  * Item fields resolved from the nested item core, falling back to the flat
  * fields of the DTO where the core has no value.
  */
-private data class SharedItemFields(
+internal data class SharedItemFields(
     val id: Long,
     val title: String,
     val description: String,
@@ -47,7 +47,7 @@ private data class SharedItemFields(
             // Only id reverses the order and prefers dto.id over the core id. itemId carries just
             // the core id, so the two can differ.
             return SharedItemFields(
-                id = (dto.id ?: core?.id).requireField("item.id"),
+                id = requireField(dto.id ?: core?.id, "item.id"),
                 title = core?.title ?: dto.title ?: "",
                 description = core?.description ?: dto.itemDescription ?: "",
                 category = core?.category ?: dto.category,

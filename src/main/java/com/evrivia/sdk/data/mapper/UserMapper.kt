@@ -18,10 +18,10 @@ internal fun IGIUserDto.toDomain(): IGIUser = IGIUser(
     lastName = lastName,
     userName = userName,
     accessToken = accessToken.requireField("user.access_token"),
-    telephoneNumber = telephoneNumber ?: phoneNumber,
+    phoneNumber = telephoneNumber ?: phoneNumber,
     pushNotificationsEnabled = pushNotificationsEnabled ?: true,
     emailNotificationsEnabled = emailNotificationsEnabled ?: true,
-    stripeConnectOnBoarding = stripeConnectOnBoarding ?: false,
+    stripeOnboardingComplete = stripeConnectOnBoarding ?: false,
     shippingAddress = shippingAddress?.toDomain(),
     photoUrl = photoUrl?.takeIf { it.isNotBlank() },
 )
