@@ -163,7 +163,7 @@ private fun bidTimeLeft(item: IGIBidItem, now: Long): String {
 private fun auctionTimeLeft(item: IGIAuctionItem, now: Long): String {
     val round = item.currentAuction
     if (!item.isOpen() && !item.isPublished()) {
-        return if (round?.isWon == true) "Sold" else "Sold"
+        return if (round?.isWon() == true) "Sold" else "Sold"
     }
     // The countdown runs to the next round's start and falls back to the item's close time when
     // there is no round.
@@ -226,6 +226,9 @@ fun rememberNowEpochSeconds(tickEverySeconds: Long): Long {
     // Reading longValue makes the caller recompose on every tick.
     return now.longValue
 }
+
+/** USD amount as [formatCurrency] prints it, e.g. "$5" or "$5.50". */
+fun formatUsd(value: Double): String = formatCurrency(value)
 
 fun formatCurrency(value: Double): String {
     // Locale.US fixes the dollar sign and separators whatever the device locale is.
