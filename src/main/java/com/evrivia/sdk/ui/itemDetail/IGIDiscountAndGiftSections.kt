@@ -42,6 +42,7 @@ import com.evrivia.sdk.ui.common.IGIItemInfoDialog
 import com.evrivia.sdk.ui.common.IGIOfferTypeRow
 import com.evrivia.sdk.ui.common.IGITimeLeftRow
 import com.evrivia.sdk.ui.common.IGIViewsRow
+import com.evrivia.sdk.ui.common.formatCurrency
 
 @Composable
 internal fun DiscountDetailSection(
@@ -58,7 +59,7 @@ internal fun DiscountDetailSection(
         Column(Modifier.padding(horizontal = 12.dp)) {
             IGIOfferTypeRow(
                 item = discountItem,
-                onInfoClick = onOpenDialog,
+                onOpenDialog = onOpenDialog,
             )
             DetailRow(
                 title = stringResource(R.string.igi_item_detail_discount_label),
@@ -80,7 +81,7 @@ internal fun DiscountDetailSection(
             )
             // No views row is drawn when no count is given.
             watchCount?.let {
-                IGIViewsRow(viewCount = it)
+                IGIViewsRow(count = it)
             }
         }
     }
@@ -222,7 +223,7 @@ private fun IGIDiscountItem.displayValue(): String {
     return if (discountType.equals("Percentage", ignoreCase = true)) {
         "%.2f%% OFF".format(value)
     } else {
-        formatUsd(value) + " OFF"
+        formatCurrency(value) + " OFF"
     }
 }
 
@@ -265,7 +266,7 @@ internal fun GiftDetailSection(
                 style = MaterialTheme.typography.bodySmall,
             )
             watchCount?.let {
-                IGIViewsRow(viewCount = it)
+                IGIViewsRow(count = it)
             }
         }
     }
