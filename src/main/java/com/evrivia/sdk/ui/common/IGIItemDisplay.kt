@@ -227,9 +227,6 @@ fun rememberNowEpochSeconds(tickEverySeconds: Long): Long {
     return now.longValue
 }
 
-/** USD amount as [formatCurrency] prints it, e.g. "$5" or "$5.50". */
-fun formatUsd(value: Double): String = formatCurrency(value)
-
 fun formatCurrency(value: Double): String {
     // Locale.US fixes the dollar sign and separators whatever the device locale is.
     val fmt: NumberFormat = NumberFormat.getCurrencyInstance(Locale.US)

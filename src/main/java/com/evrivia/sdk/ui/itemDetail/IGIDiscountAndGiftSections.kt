@@ -59,7 +59,7 @@ internal fun DiscountDetailSection(
         Column(Modifier.padding(horizontal = 12.dp)) {
             IGIOfferTypeRow(
                 item = discountItem,
-                onOpenDialog = onOpenDialog,
+                onInfoClick = onOpenDialog,
             )
             DetailRow(
                 title = stringResource(R.string.igi_item_detail_discount_label),
@@ -81,7 +81,7 @@ internal fun DiscountDetailSection(
             )
             // No views row is drawn when no count is given.
             watchCount?.let {
-                IGIViewsRow(count = it)
+                IGIViewsRow(viewCount = it)
             }
         }
     }
@@ -266,7 +266,7 @@ internal fun GiftDetailSection(
                 style = MaterialTheme.typography.bodySmall,
             )
             watchCount?.let {
-                IGIViewsRow(count = it)
+                IGIViewsRow(viewCount = it)
             }
         }
     }
