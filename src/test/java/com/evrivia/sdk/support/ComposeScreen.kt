@@ -1,0 +1,110 @@
+package com.evrivia.sdk.support
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Reads and drives what Compose shows in every window of the app (the activity, dialogs, bottom
+ * sheets, popups) through its semantics tree, as an accessibility service would. The main looper
+ * is paused under Robolectric, so [settle] runs it and lets frames and network replies arrive.
+ */
+class ComposeScreen {
+
+    private fun roots(): List<ViewRootForTest> {
+        val found = mutableListOf<ViewRootForTest>()
+        fun visit(view: View) {
+            if (view is ViewRootForTest) found += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
+        }
+        val global = WindowManagerGlobal.getInstance()
+        global.viewRootNames.forEach { name -> global.getRootView(name)?.let(::visit) }
+        return found
+    }
+
+    /** Every merged semantics node, the newest window last. */
+    fun nodes(): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun visit(node: SemanticsNode) {
+            all += node
+            node.children.forEach(::visit)
+        }
+        roots().forEach { visit(it.semanticsOwner.rootSemanticsNode) }
+        return all
+    }
+
+    private fun SemanticsNode.words(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** The texts on screen, in reading order. */
+    fun texts(): List<String> = nodes().flatMap { it.words() }.filter { it.isNotBlank() }
+
+    fun shows(text: String): Boolean = texts().any { text in it }
+
+    /** Runs the main looper for about [millis], frame by frame, giving other threads time too. */
+    fun settle(millis: Long = 200) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = millis
+        while (left > 0) {
+            looper.idleFor(Duration.ofMillis(16))
+            // Robolectric runs no view traversals of its own, so layout is asked for here.
+            roots().forEach { it.measureAndLayoutForTest() }
+            Thread.sleep(4)
+            left -= 20
+        }
+    }
+
+    /** Waits until [condition] holds, or fails with what the screen shows. */
+    fun waitUntil(what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            settle(100)
+            if (runCatching(condition).getOrDefault(false)) return
+        }
+        fail("Timed out waiting for $what; screen shows: ${texts()}")
+    }
+
+    fun waitFor(text: String, timeoutMillis: Long = 10_000) =
+        waitUntil("\"$text\"", timeoutMillis) { shows(text) }
+
+    private fun find(text: String, accept: (SemanticsNode) -> Boolean): SemanticsNode {
+        waitUntil("a control showing \"$text\"") { nodes().any { n -> accept(n) && n.words().any { text in it } } }
+        return nodes().last { n -> accept(n) && n.words().any { text in it } }
+    }
+
+    /** Clicks the newest clickable control whose text or description contains [text]. */
+    fun click(text: String) {
+        val node = find(text) { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        node.config[SemanticsActions.OnClick].action?.invoke()
+        settle()
+    }
+
+    /** Types [value] into the text field whose label or text contains [label]. */
+    fun type(label: String, value: String) {
+        val node = find(label) { it.config.getOrNull(SemanticsActions.SetText) != null }
+        node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
+        settle()
+    }
+
+    /** Scrolls every scrollable container until [text] is shown or nothing moves. */
+    fun scrollTo(text: String) {
+        repeat(30) {
+            if (shows(text)) return
+            val scrollables = nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            scrollables.forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, 600f) }
+            settle()
+        }
+    }
+}
