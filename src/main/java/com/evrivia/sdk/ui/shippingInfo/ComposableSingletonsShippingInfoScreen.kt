@@ -62,8 +62,8 @@ fun ShippingInfoOkText() {
 }
 
 /**
- * Renders only the form cells with fixed sample values, without Hilt,
- * so the preview can run.
+ * Renders only the form cells with fixed sample values, without the view model
+ * (which needs the SDK), so the preview can run.
  */
 @Composable
 internal fun ShippingInfoFormContent() {
@@ -137,7 +137,7 @@ internal fun ShippingInfoFormContent() {
         SubmitButton(isEditable = false) {}
         Spacer(Modifier.height(8.dp))
         Text(
-            text = "(Preview renders form cells directly; full screen requires Hilt.)",
+            text = "(Preview renders form cells directly; the full screen needs the SDK.)",
             style = MaterialTheme.typography.bodySmall
         )
     }

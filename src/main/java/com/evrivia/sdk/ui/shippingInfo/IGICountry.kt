@@ -39,7 +39,8 @@ internal data class IGICountry(
             code to dialing
         }
 
-        private val catalog: List<IGICountry> by lazy {
+        /** Every ISO country, in code order; the form's country picker lists it. */
+        val catalog: List<IGICountry> by lazy {
             Locale.getISOCountries().map { code ->
                 val name = Locale.Builder().setRegion(code).build().getDisplayCountry(Locale.US)
                 IGICountry(code = code, name = name, dialingCode = DIALING_CODES[code])
