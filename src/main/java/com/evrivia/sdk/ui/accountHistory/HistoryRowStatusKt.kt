@@ -57,7 +57,7 @@ private fun terminalLabelText(label: IGIRequestItem.TerminalLabel): String = whe
 }
 
 @Composable
-fun historyStatusColor(kind: HistoryRowStatus.Kind): Color = when (kind) {
+internal fun historyStatusColor(kind: HistoryRowStatus.Kind): Color = when (kind) {
     // Only Error follows the Material color scheme. The other two colors stay fixed in every
     // theme.
     HistoryRowStatus.Kind.Terminal -> Color(0xFF2E7D32)

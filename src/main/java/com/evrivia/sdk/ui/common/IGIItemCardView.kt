@@ -129,7 +129,7 @@ private fun PhotoSection(item: IGIItem) {
         // Children of the Box draw in order, so the ribbon sits under the sold-raffle overlay and
         // is dimmed with the photo.
         promoRibbonLabel(item)?.let { label ->
-            IGIPromoRibbon(label = label)
+            IGIPromoRibbon(text = label)
         }
 
         // Sold raffles are dimmed with the winner's name on top
@@ -224,7 +224,7 @@ private fun TitleSection(item: IGIItem) {
 @Composable
 private fun PriceAndBadgesSection(item: IGIItem, onOpenDialog: (IGIItemInfoDialog) -> Unit) {
     // Tick every second while a countdown runs, otherwise hourly
-    val nowSec = rememberNowEpochSeconds(if (shouldStartTimer(item)) 1L else 3600L)
+    val nowSec = rememberNowEpochSeconds(if (item.shouldStartTimer()) 1L else 3600L)
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -242,23 +242,23 @@ private fun PriceAndBadgesSection(item: IGIItem, onOpenDialog: (IGIItemInfoDialo
             verticalArrangement = Arrangement.spacedBy(2.dp),
             horizontalAlignment = Alignment.Start,
         ) {
-            val priceTitle = priceTitleString(item)
+            val priceTitle = item.priceTitleString()
             // A blank string drops its row, so item types without a price or time line collapse.
             // The 4dp spacer below is always kept.
             if (priceTitle.isNotBlank()) {
                 Text(text = priceTitle, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp, maxLines = 1)
             }
-            val priceStr = priceString(item)
+            val priceStr = item.priceString()
             if (priceStr.isNotBlank()) {
                 Text(text = priceStr, color = MaterialTheme.colorScheme.onSurface, fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 1)
             }
             Spacer(Modifier.height(4.dp))
-            val timeTitle = timeLeftTitleString(item)
+            val timeTitle = item.timeLeftTitleString()
             if (timeTitle.isNotBlank()) {
                 Text(text = timeTitle, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp, maxLines = 1)
             }
             // nowSec is the state read here that makes the countdown recompose on each tick.
-            val timeStr = timeLeftAsString(item, nowSec)
+            val timeStr = item.timeLeftAsString(nowSec)
             if (timeStr.isNotBlank()) {
                 Text(
                     text = timeStr,
@@ -413,7 +413,6 @@ internal fun sampleBuyItem() = IGIBuyItem(
     null,
     true,
     isCertified = true,
-    isActive = true,
     hasPhotoMatching = true,
     price = 199.99,
     quantity = 4,
@@ -440,14 +439,13 @@ internal fun sampleBidItem(): IGIBidItem {
         null,
         closeAt,
         isFeatured = true,
-        isActive = true,
         startingPrice = 500.0,
         currentBid = bid,
-        quantity = 7,
-        bidIncrement = 25.0,
-        showsBidHistory = true,
-        isProxyBiddingEnabled = true,
-        biddingType = "Normal",
+        maxBid = null,
+        bidderCount = 7,
+        bidDenomination = 25.0,
+        fixedIncrement = true,
+        auctionType = "Normal",
     )
 }
 
@@ -471,6 +469,8 @@ internal fun sampleRaffleItem() = IGIRaffleItem(
     null,
     (System.currentTimeMillis() / 1000) + 172800,
     entryFee = 0.0,
+    totalTickets = null,
+    userTickets = null,
 )
 
 fun igiItemPrimaryPriceLabel(item: IGIItem): String? {

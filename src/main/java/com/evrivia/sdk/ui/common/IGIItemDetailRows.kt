@@ -30,7 +30,7 @@ import kotlin.math.floor
 @Composable
 fun IGIOfferTypeRow(
     item: IGIItem,
-    onOpenDialog: (IGIItemInfoDialog) -> Unit,
+    onInfoClick: (IGIItemInfoDialog) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // The same info supplies the row's title and tint and the dialog opened on tap.
@@ -39,7 +39,7 @@ fun IGIOfferTypeRow(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .clickable { onOpenDialog(IGIItemInfoDialog.OfferType(info)) }
+            .clickable { onInfoClick(IGIItemInfoDialog.OfferType(info)) }
             .padding(vertical = 10.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
@@ -67,11 +67,39 @@ fun IGIOfferTypeRow(
     }
 }
 
+// ── Time-left row — "Time left  2h 05m", ticking while a countdown runs
+
+@Composable
+fun IGITimeLeftRow(
+    item: IGIItem,
+    modifier: Modifier = Modifier,
+) {
+    // Tick every second while a countdown runs, otherwise hourly, as the item card does.
+    val nowSec = rememberNowEpochSeconds(if (item.shouldStartTimer()) 1L else 3600L)
+    Row(
+        modifier = modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = item.timeLeftTitleString(),
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+        Spacer(Modifier.weight(1f))
+        Text(
+            text = item.timeLeftAsString(nowSec),
+            style = MaterialTheme.typography.bodyMedium,
+            fontWeight = FontWeight.SemiBold,
+        )
+    }
+}
+
 // ── Views row — subtle "1.2K views"
 
 @Composable
 fun IGIViewsRow(
-    count: Int,
+    viewCount: Int,
     modifier: Modifier = Modifier,
 ) {
     Row(
@@ -82,7 +110,7 @@ fun IGIViewsRow(
         verticalAlignment = Alignment.Top,
     ) {
         Text(
-            text = formatShortNumber(count.toLong()),
+            text = formatShortNumber(viewCount.toLong()),
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             fontWeight = FontWeight.SemiBold,

@@ -78,11 +78,11 @@ private fun applyBuyRealtime(current: IGIBuyItem, event: IGIPusherEvent): IGIBuy
 private fun applyAuctionRealtime(current: IGIAuctionItem, event: IGIPusherEvent): IGIAuctionItem? {
     val auction = IGIItemDetailViewModel.parseAuctionEventPayload(event.data) ?: return null
     // Status comes only from the auction flags and replaces whatever status the item had.
-    val newStatus = if (auction.isWon || auction.isClosed) "closed" else "open"
+    val newStatus = if (auction.isWon() || auction.isClosed()) "closed" else "open"
     // Close time moves to the next auction time when one is sent.
     return current.copy(
         status = newStatus,
-        auction = auction,
+        currentAuction = auction,
         closesAtEpochSeconds = auction.nextAuctionAtEpochSeconds ?: current.closesAtEpochSeconds,
     )
 }

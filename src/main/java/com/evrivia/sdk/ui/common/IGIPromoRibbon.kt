@@ -13,6 +13,8 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -55,5 +57,27 @@ fun IGIPromoRibbon(
             textAlign = TextAlign.Center,
             lineHeight = (size.fontSize.value + 2).sp
         )
+    }
+}
+
+/** Holds the ribbon's size presets; it shares its name with the composable above. */
+object IGIPromoRibbon {
+    /** Band width, corner offset, inner padding and text size of one ribbon preset. */
+    enum class Size(
+        val ribbonWidth: Dp,
+        val positionOffset: Dp,
+        val horizontalPadding: Dp,
+        val verticalPadding: Dp,
+        val fontSize: TextUnit,
+        val tracking: TextUnit,
+    ) {
+        Small(
+            ribbonWidth = 120.dp,
+            positionOffset = 20.dp,
+            horizontalPadding = 4.dp,
+            verticalPadding = 2.dp,
+            fontSize = 10.sp,
+            tracking = 0.5.sp,
+        ),
     }
 }

@@ -53,7 +53,7 @@ import com.evrivia.sdk.di.rememberIGISdk
 import com.evrivia.sdk.internal.igiViewModel
 import com.evrivia.sdk.ui.auth.AuthMode
 import com.evrivia.sdk.ui.auth.IGIAuthBottomSheet
-import com.evrivia.sdk.ui.common.IGIItemCard
+import com.evrivia.sdk.ui.common.IGIItemCardView
 import com.evrivia.sdk.ui.common.IGIScreenBackground
 import com.evrivia.sdk.ui.common.priceString
 import com.evrivia.sdk.ui.common.priceTitleString
@@ -66,7 +66,7 @@ import com.evrivia.sdk.ui.mainTabs.rememberFloatingTabBarInset
  * with pull-to-refresh, an error dialog and a login sheet for logged-out users.
  */
 @Composable
-fun CurrentActivityScreen(
+internal fun CurrentActivityScreen(
     onItemTapped: (IGIItem) -> Unit,
     modifier: Modifier = Modifier,
     viewModel: CurrentActivityViewModel = igiViewModel(),
@@ -122,7 +122,7 @@ fun CurrentActivityScreen(
         state.error?.let { err ->
             AlertDialog(
                 onDismissRequest = viewModel::dismissError,
-                confirmButton = { TextButton(onClick = viewModel::retry) { Text("OK") } },
+                confirmButton = { TextButton(onClick = viewModel::reload) { Text("OK") } },
                 title = { Text("Error") },
                 text = { Text(err.message ?: "") }
             )
@@ -197,7 +197,7 @@ private fun WishlistGrid(items: List<IGIItem>, onItemTapped: (IGIItem) -> Unit) 
         // also keep each card's state attached to its item across reorders.
         items(items.size, key = { items[it].id }) { idx ->
             val item = items[idx]
-            IGIItemCard(item = item, onClick = { onItemTapped(item) })
+            IGIItemCardView(item = item, onClick = { onItemTapped(item) })
         }
     }
 }
@@ -260,12 +260,12 @@ internal fun CurrentActivityRow(
                         maxLines = 1,
                         style = MaterialTheme.typography.bodyMedium,
                     )
-                    val priceTitle = priceTitleString(item)
+                    val priceTitle = item.priceTitleString()
                     // The price line is skipped entirely when the item has no price title.
                     if (priceTitle.isNotBlank()) {
                         Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.Top) {
                             Text(text = priceTitle, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
-                            Text(text = priceString(item), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodySmall)
+                            Text(text = item.priceString(), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodySmall)
                         }
                     }
                     // Detail row (Time Left for bids, Status for offers)
@@ -346,7 +346,7 @@ private fun bidStatusFor(item: IGIItem, currentUserId: String?): RightColumnEntr
         }
         is IGIAuctionItem -> {
             // A missing current auction counts as not losing, so the row shows winning.
-            val isLoser = item.currentAuction?.isCurrentUserLoser() ?: false
+            val isLoser = item.currentAuction?.isCurrentUserLoser ?: false
             RightColumnEntry(
                 text = if (isLoser) stringResource(R.string.igi_item_detail_bid_status_losing)
                         else stringResource(R.string.igi_current_activity_status_winning),

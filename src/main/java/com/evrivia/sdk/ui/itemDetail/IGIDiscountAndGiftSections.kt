@@ -42,6 +42,7 @@ import com.evrivia.sdk.ui.common.IGIItemInfoDialog
 import com.evrivia.sdk.ui.common.IGIOfferTypeRow
 import com.evrivia.sdk.ui.common.IGITimeLeftRow
 import com.evrivia.sdk.ui.common.IGIViewsRow
+import com.evrivia.sdk.ui.common.formatCurrency
 
 @Composable
 internal fun DiscountDetailSection(
@@ -222,7 +223,7 @@ private fun IGIDiscountItem.displayValue(): String {
     return if (discountType.equals("Percentage", ignoreCase = true)) {
         "%.2f%% OFF".format(value)
     } else {
-        formatUsd(value) + " OFF"
+        formatCurrency(value) + " OFF"
     }
 }
 

@@ -255,43 +255,43 @@ class IGIItemsExploreViewModel(
         return when (source) {
             is IGIItemsSource.Event -> sdk.getItemsForEvent(
                 eventId = source.eventId.toString(),
-                page = page,
+                pageNo = page,
                 perPage = PER_PAGE,
-                sortFilterItemType = offerItemTypeId,
-                sortFilterAuctionType = offerAuctionType,
-                sortFilterCategories = categories,
-                sortFilterPlayers = players,
-                sortFilterTeams = teams,
-                sortBy = sort?.wireValue,
+                itemTypeId = offerItemTypeId,
+                auctionType = offerAuctionType,
+                category = categories,
+                player = players,
+                team = teams,
+                sortFilter = sort?.wireValue,
             )
             // Partner forwards only offer type and sort; category, player and team filters are not
             // sent.
             IGIItemsSource.Partner -> sdk.getPartnerItems(
-                promoterId = null,
-                page = page,
+                origin = null,
+                pageNo = page,
                 perPage = PER_PAGE,
-                sortFilterItemType = offerItemTypeId,
-                sortFilterAuctionType = offerAuctionType,
-                sortBy = sort?.wireValue,
+                itemTypeId = offerItemTypeId,
+                auctionType = offerAuctionType,
+                sortFilter = sort?.wireValue,
             )
             // Marketplace and digital collectibles send neither sort nor filters.
             IGIItemsSource.Marketplace -> sdk.getMarketplaceItems(
-                page = page,
+                pageNo = page,
                 perPage = PER_PAGE,
             )
             IGIItemsSource.DigitalCollectibles -> sdk.getDigitalCollectibles(
-                page = page,
+                pageNo = page,
                 perPage = PER_PAGE,
             )
             // Buy Now feed: the event items endpoint with an empty event id; the offer-type filter
             // defaults to "1" when no offer type is selected.
             IGIItemsSource.BuyNow -> sdk.getItemsForEvent(
                 eventId = "",
-                page = page,
+                pageNo = page,
                 perPage = PER_PAGE,
-                sortFilterItemType = offerItemTypeId ?: "1",
-                sortFilterAuctionType = offerAuctionType,
-                sortBy = sort?.wireValue,
+                itemTypeId = offerItemTypeId ?: "1",
+                auctionType = offerAuctionType,
+                sortFilter = sort?.wireValue,
             )
         }
     }
@@ -389,9 +389,9 @@ class IGIItemsExploreViewModel(
     private fun syncItemRealtimeSubscriptions(items: List<IGIItem>) {
         // Build the desired subscription targets for every currently-loaded, subscribable item.
         val desired = items.asSequence().mapNotNull { item ->
-            val channel = item.channelNameFor()?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+            val channel = channelNameFor(item)?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
             // Items without an event name get no per-item subscription.
-            val eventName = item.eventNameFor(channel) ?: return@mapNotNull null
+            val eventName = eventNameFor(item, channel) ?: return@mapNotNull null
             Triple(item.id, channel, eventName)
         }.toList()
         val desiredIds = desired.mapTo(HashSet()) { it.first }
@@ -430,7 +430,7 @@ class IGIItemsExploreViewModel(
             // dropped.
             if (index < 0) return@update content
             val current = content.items[index]
-            val updated = current.applyRealtimeEvent(event) ?: return@update content
+            val updated = applyRealtimeEvent(current, event) ?: return@update content
             // A new list is built rather than mutating the current one, so the emitted Content
             // differs from the previous value.
             val newItems = content.items.toMutableList().also { it[index] = updated }

@@ -3,7 +3,7 @@ package com.evrivia.sdk.ui.itemsExplore
 /**
  * Reads the category, player and team names from a filter lookup map; non-string and blank entries are dropped.
  */
-internal fun Map<String, Any>.toFilterOptions(): IGIItemsFilterOptions =
+internal fun Map<String, Any?>.toFilterOptions(): IGIItemsFilterOptions =
     IGIItemsFilterOptions(
         categories = asStringList(this["categories"]),
         players = asStringList(this["players"]),

@@ -218,12 +218,11 @@ private fun CollectionsTabContent(
                                 IGIItemsSource.Event(
                                     eventId = event.id,
                                     eventTitle = event.title,
-                                    eventChannelName = event.channelName,
+                                    channelName = event.channelName,
                                 ),
                             ),
                         )
                     },
-                    onItemTapped = onItemTapped,
                     onSearchTapped = onSearchTapped,
                     onBuyNowSpecialsTapped = onBuyNowSpecials,
                     onPartnerCollectionTapped = onPartnerCollection,
@@ -235,7 +234,7 @@ private fun CollectionsTabContent(
         is CollectionsRoute.ItemsExplore -> IGIItemsExploreScreen(
             source = route.source,
             callbacks = IGIItemsExploreCallbacks(
-                onBackTapped = popOne,
+                onNavigateBack = popOne,
                 onItemTapped = onItemTapped,
                 onSearchTapped = onSearchTapped,
                 onBuyNowSpecialsTapped = onBuyNowSpecials,
@@ -319,15 +318,15 @@ private fun MoreTabContent(
             callbacks = MoreCallbacks(
                 onRedeemPointsTapped = { push(MoreRoute.RedeemPoints) },
                 onLeaderboardTapped = { push(MoreRoute.Leaderboard) },
-                onBuyNowTapped = {
+                onBuyNowSpecialsTapped = {
                     push(MoreRoute.ItemsExplore(IGIItemsSource.BuyNow))
                 },
-                onPartnerTapped = {
+                onPartnerCollectionTapped = {
                     push(MoreRoute.ItemsExplore(IGIItemsSource.Partner))
                 },
                 onGiveawaysTapped = { push(MoreRoute.Giveaways) },
                 onTradablePortfolioTapped = { push(MoreRoute.TradablePortfolio) },
-                onMarketplaceTapped = {
+                onMarketplaceOfferingsTapped = {
                     push(MoreRoute.ItemsExplore(IGIItemsSource.Marketplace))
                 },
                 onDigitalCollectiblesTapped = {
@@ -355,7 +354,7 @@ private fun MoreTabContent(
         is MoreRoute.ItemsExplore -> IGIItemsExploreScreen(
             source = route.source,
             callbacks = IGIItemsExploreCallbacks(
-                onBackTapped = popOne,
+                onNavigateBack = popOne,
                 onItemTapped = onItemTapped,
                 onSearchTapped = callbacks.onSearchTapped,
             ),

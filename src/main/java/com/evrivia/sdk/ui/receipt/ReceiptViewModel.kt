@@ -282,8 +282,9 @@ internal class ReceiptViewModel(private val sdk: IGISdk) : ViewModel() {
         val now = Date()
         // For example, ONE_DAY closes the listing 86,400,000 ms after `now`.
         val closesAt = Date(now.time + time.durationMillis)
-        // The price is sent as a two-decimal string, so 12.5 becomes "12.50".
-        val offerPriceStr = "%.2f".format(price)
+        // The price is sent as a two-decimal string, so 12.5 becomes "12.50"; Locale.US keeps the
+        // decimal point on comma-decimal devices.
+        val offerPriceStr = "%.2f".format(Locale.US, price)
 
         _uiState.update { it.copy(inFlight = true, alert = null) }
         viewModelScope.launch {

@@ -50,7 +50,7 @@ class RedeemPointsViewModel(
         viewModelScope.launch {
             _uiState.value = UiState.Loading
             try {
-                val first = sdk.getPointsBasedItems(page = 1, pageSize = PAGE_SIZE)
+                val first = sdk.getPointsBasedItems(pageNo = 1, perPage = PAGE_SIZE)
                 val balance = fetchBalanceOrNull()
                 currentPage = 1
                 // A full page of 20 means more may follow, and a shorter page such as 13 ends
@@ -78,7 +78,7 @@ class RedeemPointsViewModel(
         viewModelScope.launch {
             updateContent { it.copy(isLoadingMore = true, loadMoreError = null) }
             try {
-                val next = sdk.getPointsBasedItems(page = currentPage + 1, pageSize = PAGE_SIZE)
+                val next = sdk.getPointsBasedItems(pageNo = currentPage + 1, perPage = PAGE_SIZE)
                 // The page counter advances only after a successful fetch, so a failed page is
                 // retried with the same page number.
                 currentPage += 1
@@ -101,7 +101,7 @@ class RedeemPointsViewModel(
         viewModelScope.launch {
             updateContent { it.copy(isRefreshing = true, loadMoreError = null) }
             try {
-                val first = sdk.getPointsBasedItems(page = 1, pageSize = PAGE_SIZE)
+                val first = sdk.getPointsBasedItems(pageNo = 1, perPage = PAGE_SIZE)
                 val balance = fetchBalanceOrNull()
                 currentPage = 1
                 _uiState.value = UiState.Content(

@@ -125,13 +125,15 @@ class IGISearchViewModel(private val sdk: IGISdk) : ViewModel() {
   // ---- Internal -------------------------------------------------------------
 
   /** Cancels in-flight fetches and drops stale results back to a clean
-   * suggestions state. */
+   * suggestions state. A cancelled fetch never clears its own loading flag,
+   * so it is cleared here. */
   private fun resetForQueryChange() {
     suggestionJob?.cancel()
     fullJob?.cancel()
     _uiState.update {
       it.copy(
         mode = Mode.Suggestions,
+        isLoading = false,
         fullResults = emptyList(),
         error = null,
         nextPage = 1,
@@ -149,10 +151,10 @@ class IGISearchViewModel(private val sdk: IGISdk) : ViewModel() {
         try {
           val results =
             sdk.globalSearchItems(
-              query = query,
-              showAll = false,
-              page = 1,
-              pageSize = SUGGESTION_PAGE_SIZE,
+              searchText = query,
+              seeMore = false,
+              pageNo = 1,
+              perPage = SUGGESTION_PAGE_SIZE,
             )
           _uiState.update {
             it.copy(
@@ -176,7 +178,7 @@ class IGISearchViewModel(private val sdk: IGISdk) : ViewModel() {
         _uiState.update { it.copy(isLoading = true) }
         try {
           val results =
-            sdk.globalSearchItems(query = query, showAll = true, page = page, pageSize = FULL_PAGE_SIZE)
+            sdk.globalSearchItems(searchText = query, seeMore = true, pageNo = page, perPage = FULL_PAGE_SIZE)
           _uiState.update { state ->
             val merged = if (replace) results else state.fullResults + results
             state.copy(

@@ -28,7 +28,7 @@ internal class SettingsViewModel(private val sdk: IGISdk) : ViewModel() {
         // flight or when it fails.
         val pointsBalance: Double? = null,
         val creditBalance: Double? = null,
-        // Mirrors [IGISdk.getPrivacyStatus]. Toggle fires the typed
+        // Mirrors [IGISdk.privacyStatus]. Toggle fires the typed
         // method immediately; mapping uses opt-in <-> true.
         val privacyOptIn: Boolean = false,
         // Cached seller-onboarding status, refreshed on each load.
@@ -75,7 +75,7 @@ internal class SettingsViewModel(private val sdk: IGISdk) : ViewModel() {
                 user = user,
                 pushEnabled = user?.pushNotificationsEnabled ?: true,
                 emailEnabled = user?.emailNotificationsEnabled ?: true,
-                privacyOptIn = sdk.getPrivacyStatus() == IGIPrivacyStatus.OptIn,
+                privacyOptIn = sdk.privacyStatus == IGIPrivacyStatus.OptIn,
             )
         }
         // The three fetches run concurrently and each writes only its own field, so their
@@ -100,9 +100,8 @@ internal class SettingsViewModel(private val sdk: IGISdk) : ViewModel() {
     fun onPrivacyToggleChanged(optIn: Boolean) {
         // The SDK is updated before the UI state, so the switch never shows a value the SDK was
         // not asked to store.
-        sdk.setPrivacyStatus(
-            if (optIn) IGIPrivacyStatus.OptIn else IGIPrivacyStatus.OptOut,
-        )
+        sdk.privacyStatus =
+            if (optIn) IGIPrivacyStatus.OptIn else IGIPrivacyStatus.OptOut
         _uiState.update { it.copy(privacyOptIn = optIn) }
     }
 

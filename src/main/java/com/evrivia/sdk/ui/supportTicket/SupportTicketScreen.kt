@@ -137,7 +137,7 @@ fun SupportTicketScreen(
                 // isSubmitting clears.
                 SubmitButton(
                     isSubmitting = state.isSubmitting,
-                    onClick = viewModel::submit,
+                    onClick = viewModel::onSubmitTapped,
                 )
             }
 
@@ -147,7 +147,7 @@ fun SupportTicketScreen(
                 ConfirmationDialog(
                     itemTitle = requestItem.item?.title.orEmpty(),
                     issueType = state.selectedIssueType.orEmpty(),
-                    onCancel = viewModel::cancelConfirmation,
+                    onCancel = viewModel::onCancelConfirmation,
                     onConfirm = { viewModel.onConfirmSubmit(requestItem.id) },
                 )
             }
@@ -155,7 +155,7 @@ fun SupportTicketScreen(
             // The alert is declared after the confirmation dialog, so it draws above it if both
             // are set.
             state.alert?.let { alert ->
-                AlertView(alert = alert, onDismiss = viewModel::dismissAlert)
+                AlertView(alert = alert, onDismiss = viewModel::onAlertDismissed)
             }
         }
     }

@@ -38,7 +38,7 @@ internal class TransactionHistoryViewModel(
         hasLoaded = true
         val itemId = item.itemId?.toString()
         // The digital item id is only sent for items that are not tradable physical items.
-        val digitalItemId = item.digitalItemId?.takeIf { !item.isTradablePhysicalItem() }
+        val digitalItemId = item.digitalItemId?.takeIf { !item.isTradablePhysicalItem }
         val skuId = item.skuId
         viewModelScope.launch {
             try {
