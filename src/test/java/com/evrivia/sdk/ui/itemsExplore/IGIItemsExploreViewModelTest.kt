@@ -1,0 +1,105 @@
+package com.evrivia.sdk.ui.itemsExplore
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.evrivia.sdk.IGIManager
+import com.evrivia.sdk.internal.IGISdkContainer
+import com.evrivia.sdk.internal.IGISdkViewModelFactory
+import com.evrivia.stubs.IGIStandInServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class IGIItemsExploreViewModelTest {
+
+    private val server = IGIStandInServer()
+    private val store = ViewModelStore()
+    private lateinit var container: IGISdkContainer
+
+    @Before
+    fun setUp() {
+        System.setProperty(IGIStandInServer.URL_PROPERTY, server.start())
+        val app = RuntimeEnvironment.getApplication()
+        IGIManager.getInstance().initialize(IGIStandInServer.API_KEY, "IGI_SDK_DEV_MODE", "standin", app)
+        container = IGISdkContainer.get(app)
+        container.sdk.configurePusherKey(IGIStandInServer.PUSHER_KEY)
+    }
+
+    @After
+    fun tearDown() {
+        store.clear()
+        // The next test's server has another port, so the socket is built anew.
+        container.pusherClient.disconnect()
+        server.shutdown()
+        System.clearProperty(IGIStandInServer.URL_PROPERTY)
+    }
+
+    private fun viewModel(): IGIItemsExploreViewModel =
+        ViewModelProvider(store, IGISdkViewModelFactory(container))[IGIItemsExploreViewModel::class.java]
+
+    /** Runs the main looper, where the view model's coroutines resume, until [done] holds. */
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("Timed out")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun awaitContent(
+        vm: IGIItemsExploreViewModel,
+        until: (IGIItemsExploreViewModel.UiState.Content) -> Boolean,
+    ): IGIItemsExploreViewModel.UiState.Content {
+        idleUntil { (vm.uiState.value as? IGIItemsExploreViewModel.UiState.Content)?.let(until) == true }
+        return vm.uiState.value as IGIItemsExploreViewModel.UiState.Content
+    }
+
+    private fun buyItemJson(title: String) = """{"item_type": "Buy Only", "title": "$title", "price": 5.0}"""
+
+    @Test
+    fun aFullPageOffersMoreAndAShortPageEndsPaging() {
+        repeat(IGIItemsExploreViewModel.PER_PAGE) {
+            server.addItem(IGIStandInServer.EVENT_OPEN, buyItemJson("Extra $it"))
+        }
+        val vm = viewModel()
+        vm.load(IGIItemsSource.Event(IGIStandInServer.EVENT_OPEN, "Season Opener"))
+
+        val first = awaitContent(vm) { true }
+        assertEquals(IGIItemsExploreViewModel.PER_PAGE, first.items.size)
+        assertTrue(first.canLoadMore)
+
+        vm.onLoadMore()
+        val second = awaitContent(vm) { !it.isLoadingMore && it.nextPage == 3 }
+        assertTrue(second.items.size > IGIItemsExploreViewModel.PER_PAGE)
+        assertEquals(second.items.size, second.items.map { it.id }.toSet().size)
+        assertFalse(second.canLoadMore)
+    }
+
+    @Test
+    fun itemsAddedAndDeletedOnTheEventChannelPatchTheList() {
+        val vm = viewModel()
+        val channel = IGIStandInServer.eventChannel(IGIStandInServer.EVENT_OPEN)
+        vm.load(IGIItemsSource.Event(IGIStandInServer.EVENT_OPEN, "Season Opener", channel))
+        val loaded = awaitContent(vm) { true }
+        idleUntil { server.subscriberCount(channel) > 0 }
+
+        val addedId = server.addItem(IGIStandInServer.EVENT_OPEN, buyItemJson("Late Arrival"))
+        val added = awaitContent(vm) { it.items.size == loaded.items.size + 1 }
+        assertEquals(addedId, added.items.first().id)
+
+        server.removeItem(IGIStandInServer.ITEM_BUY)
+        val removed = awaitContent(vm) { it.items.size == loaded.items.size }
+        assertFalse(removed.items.any { it.id == IGIStandInServer.ITEM_BUY })
+    }
+}
