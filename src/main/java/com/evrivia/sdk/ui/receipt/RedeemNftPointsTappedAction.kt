@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class RedeemNftPointsTappedAction(receiver: Any) : FunctionReferenceImpl(
     0, receiver, ReceiptViewModel::class.java, "onRedeemNftPointsTapped", "onRedeemNftPointsTapped()V", 0,
-), () -> Unit {
+), () -> Any? {
     override fun invoke() = (receiver as ReceiptViewModel).onRedeemNftPointsTapped()
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class RedeemTappedAction(receiver: Any) : FunctionReferenceImpl(
     0, receiver, ReceiptViewModel::class.java, "onRedeemTapped", "onRedeemTapped()V", 0,
-), () -> Unit {
+), () -> Any? {
     override fun invoke() = (receiver as ReceiptViewModel).onRedeemTapped()
 }

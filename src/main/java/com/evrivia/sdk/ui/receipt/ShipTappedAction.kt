@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Bound callable reference to ReceiptViewModel.onShipTapped.
 internal class ShipTappedAction(receiver: Any) : FunctionReferenceImpl(
     0, receiver, ReceiptViewModel::class.java, "onShipTapped", "onShipTapped()V", 0,
-), () -> Unit {
+), () -> Any? {
     /**
      * The receiver must be a ReceiptViewModel, or the cast throws ClassCastException.
      */

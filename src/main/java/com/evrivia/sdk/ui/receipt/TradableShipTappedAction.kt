@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class TradableShipTappedAction(receiver: Any) : FunctionReferenceImpl(
     0, receiver, ReceiptViewModel::class.java, "onTradableShipTapped", "onTradableShipTapped()V", 0,
-), () -> Unit {
+), () -> Any? {
     override fun invoke() = (receiver as ReceiptViewModel).onTradableShipTapped()
 }
