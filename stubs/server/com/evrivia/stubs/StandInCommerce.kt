@@ -158,9 +158,11 @@ internal fun Backend.commerceRoutes() {
     get("market_place/transaction_history.json") { c ->
         val itemId = c.opt("item_id")?.takeIf { it.isNotBlank() }
         val digitalId = c.opt("digital_item_id")?.takeIf { it.isNotBlank() }
+        val sku = c.opt("sku_id")?.takeIf { it.isNotBlank() }
         val limit = c.opt("per_page")?.toIntOrNull() ?: Int.MAX_VALUE
         val rows = state.transactions
             .filter { (itemId == null || itemId in it.itemIds) && (digitalId == null || it.digitalItemId == digitalId) }
+            .filter { sku == null || it.wire.str("sku") == sku }
             .reversed()
             .take(limit)
         jsonOf("transactions" to rows.map { it.wire.copy() })

@@ -481,6 +481,9 @@ class IGISdk internal constructor(
 
     suspend fun updateUserShippingAddress(address: IGIAddress): IGIUser {
         val user = shippingRepository.updateUserShippingAddress(address)
+        // As with the notification toggles, the returned user replaces the cached one, so
+        // currentUserShippingAddress() and the shipping form read the new address.
+        context.setCurrentUser(user)
         analytics.trackEvent("IGIEventShippingInfoAdded")
         return user
     }
