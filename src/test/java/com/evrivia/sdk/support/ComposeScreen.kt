@@ -1,18 +1,26 @@
 package com.evrivia.sdk.support
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.evrivia.sdk.ui.mainTabs.IGIMainActivity
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Reads and drives what Compose shows in every window of the app (the activity, dialogs, bottom
@@ -55,6 +63,11 @@ class ComposeScreen {
 
     /** Runs the main looper for about [millis], frame by frame, giving other threads time too. */
     fun settle(millis: Long = 200) {
+        // Frames then come once per 16 ms of the looper's clock; otherwise a running animation
+        // (a spinner) posts its next frame at once and idling never ends. Set here, as Robolectric
+        // resets it before each test.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val looper = shadowOf(Looper.getMainLooper())
         var left = millis
         while (left > 0) {
@@ -105,6 +118,22 @@ class ComposeScreen {
             val scrollables = nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
             scrollables.forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, 600f) }
             settle()
+        }
+    }
+
+    companion object {
+        /** Launches IGIMainActivity as a host does, with [extras] as a push notification's data. */
+        fun launch(extras: Map<String, String> = emptyMap()): ActivityController<IGIMainActivity> {
+            // Compose's main-thread dispatcher lives as long as the JVM, and Robolectric drops
+            // the Choreographer callbacks it had posted when the last test ended; its flags would
+            // then say a frame is already on its way, and none would ever come.
+            val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            for (flag in listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch")) {
+                AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
+            }
+            val intent = Intent(RuntimeEnvironment.getApplication(), IGIMainActivity::class.java)
+            extras.forEach { (key, value) -> intent.putExtra(key, value) }
+            return Robolectric.buildActivity(IGIMainActivity::class.java, intent).setup()
         }
     }
 }
