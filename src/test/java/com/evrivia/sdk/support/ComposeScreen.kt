@@ -97,9 +97,12 @@ class ComposeScreen {
         return nodes().last { n -> accept(n) && n.words().any { text in it } }
     }
 
-    /** Clicks the newest clickable control whose text or description contains [text]. */
+    /** Clicks the newest clickable control (not a text field) whose text or description contains [text]. */
     fun click(text: String) {
-        val node = find(text) { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        // Text fields are typed into, not clicked by what they hold.
+        val node = find(text) {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null
+        }
         node.config[SemanticsActions.OnClick].action?.invoke()
         settle()
     }
