@@ -63,11 +63,7 @@ class ComposeScreen {
 
     /** Runs the main looper for about [millis], frame by frame, giving other threads time too. */
     fun settle(millis: Long = 200) {
-        // Frames then come once per 16 ms of the looper's clock; otherwise a running animation
-        // (a spinner) posts its next frame at once and idling never ends. Set here, as Robolectric
-        // resets it before each test.
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        pauseFrames()
         val looper = shadowOf(Looper.getMainLooper())
         var left = millis
         while (left > 0) {
@@ -125,6 +121,16 @@ class ComposeScreen {
     }
 
     companion object {
+        /**
+         * Frames then come once per 16 ms of the looper's clock; otherwise a running animation (a
+         * spinner) posts its next frame at once and idling never ends. Robolectric resets this
+         * before each test.
+         */
+        private fun pauseFrames() {
+            ShadowChoreographer.setPaused(true)
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        }
+
         /** Launches IGIMainActivity as a host does, with [extras] as a push notification's data. */
         fun launch(extras: Map<String, String> = emptyMap()): ActivityController<IGIMainActivity> {
             // Compose's main-thread dispatcher lives as long as the JVM, and Robolectric drops
@@ -134,6 +140,7 @@ class ComposeScreen {
             for (flag in listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch")) {
                 AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(dispatcher, false)
             }
+            pauseFrames()
             val intent = Intent(RuntimeEnvironment.getApplication(), IGIMainActivity::class.java)
             extras.forEach { (key, value) -> intent.putExtra(key, value) }
             return Robolectric.buildActivity(IGIMainActivity::class.java, intent).setup()

@@ -76,7 +76,7 @@ class IGIMainActivity : ComponentActivity() {
     private fun applySystemBarAppearance() {
         val controller =
             WindowCompat.getInsetsController(window, window.decorView)
-        // false = the bar items are NOT light-coloured: the status bar shows light (white) icons.
+        // false = the status bar is not given a light appearance, so its icons are drawn light.
         controller.isAppearanceLightStatusBars = false
     }
 
