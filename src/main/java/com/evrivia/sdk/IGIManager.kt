@@ -552,7 +552,6 @@ class IGIManager private constructor() {
         callback: IGIManagerCallback?,
     ): Unit =
         launch(callback) {
-            // The stripeToken argument is passed as the SDK's stripeAcctToken parameter.
             sdk.reclaimEventItem(
                 eventItemId = eventItemId,
                 stripeToken = stripeToken,

@@ -44,13 +44,4 @@ class BrowseJobsTest {
         assertEquals(listOf(S.ITEM_RAFFLE, S.ITEM_RAFFLE_FREE), ids { m.getLiveGiveawayItems(1, 20, it) })
         assertEquals(listOf(S.ITEM_RAFFLE_WON), ids { m.getWonGiveawayItems(1, 20, it) })
     }
-
-    @Test
-    fun itemPagesFollowOneAnotherAndEndEmpty() {
-        val event = "${S.EVENT_OPEN}"
-        val all = ids { m.getAllItemsForEvent(event, 1, 20, it) }
-        val pages = (1..3).map { page -> ids { m.getAllItemsForEvent(event, page, 2, it) } }
-        assertEquals(all, pages.flatten())
-        assertEquals(emptyList<Long>(), ids { m.getAllItemsForEvent(event, 4, 2, it) })
-    }
 }

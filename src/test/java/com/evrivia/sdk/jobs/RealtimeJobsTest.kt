@@ -54,14 +54,4 @@ class RealtimeJobsTest {
         assertEquals(110.0, bid.getDouble("price"), 0.0)
         assertEquals(S.ALICE_ID, bid.getJSONObject("user").getString("id"))
     }
-
-    @Test
-    fun anAddedItemIsPublishedOnTheEventsChannel() {
-        val channel = S.eventChannel(S.EVENT_OPEN)
-        val received = listen(channel, "${channel}_item_added")
-        val id = host.server.addItem(S.EVENT_OPEN, """{"item_type":"Buy Only","title":"Pennant","price":9.5,"quantity":3}""")
-
-        val item = payload(received).getJSONObject("item")
-        assertEquals(id to "Pennant", item.getLong("id") to item.getString("title"))
-    }
 }

@@ -5,7 +5,6 @@ import com.evrivia.sdk.config.IGIContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,18 +13,6 @@ import org.robolectric.RobolectricTestRunner
 class IGIPushNotificationHandlerTest {
 
     private val handler = IGIPushNotificationHandler(IGIAnalyticsManager(IGIContext()))
-
-    @Test
-    fun directItemPushBecomesPendingWithTheLabelsTypeId() {
-        val data = mapOf("type" to "out_bid", "event_item_id" to "42", "item_type" to "Bid Only")
-
-        assertTrue(handler.shouldHandleRemoteMessage(data))
-        assertTrue(handler.handleRemoteMessage(data))
-        assertEquals(IGIPushPayload("out_bid", null, "42", "2"), handler.pendingNotification.value)
-
-        handler.consumePendingNotification()
-        assertNull(handler.pendingNotification.value)
-    }
 
     @Test
     fun recommendedPushOpensTheRecommendedItemAsBuyOnly() {

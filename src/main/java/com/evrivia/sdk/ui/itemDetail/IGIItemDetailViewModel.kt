@@ -1559,8 +1559,7 @@ internal class IGIItemDetailViewModel(
                     }
                 )
             }
-            // Refresh runs only after a successful call; the failure path leaves the loaded data
-            // as it is. Refresh so the user sees their new top-bid (PlaceBid/MaxBid)
+            // Refresh so the user sees their new top-bid (PlaceBid/MaxBid)
             // or the closed sold item (BuyNow).
             refresh()
 
@@ -1575,6 +1574,9 @@ internal class IGIItemDetailViewModel(
                     purchaseResult = PurchaseResult.Failure(e)
                 )
             }
+            // 409 races floor — refresh so the confirm sheet re-opens
+            // at the new minimum.
+            if (e is IGISdkError.Api && e.statusCode == 409) refresh()
         }
 
     }

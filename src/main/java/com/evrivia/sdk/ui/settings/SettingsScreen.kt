@@ -147,7 +147,7 @@ internal fun SettingsScreen(
                 )
                 HorizontalDivider()
                 if (user != null) {
-                    // The stand-in billing selects nothing, so a loaded but empty label reads "None".
+                    // A loaded but empty label (no method selected) reads "None".
                     SettingsRow(
                         label = stringResource(R.string.igi_settings_payment_method),
                         value = paymentMethodLabel.value

@@ -93,7 +93,7 @@ fun SupportTicketScreen(
                     IconButton(onClick = onNavigateBack) {
                         Icon(
                             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
-                            contentDescription = stringResource(R.string.igi_shipping_back),
+                            contentDescription = null,
                         )
                     }
                 },

@@ -38,11 +38,9 @@ import com.evrivia.sdk.R
 import com.evrivia.sdk.data.model.IGIItem
 import com.evrivia.sdk.data.model.IGITransaction
 import com.evrivia.sdk.internal.igiViewModel
+import com.evrivia.sdk.ui.accountHistory.formatHistoryDate
 import com.evrivia.sdk.ui.common.IGIScreenBackground
 import com.evrivia.sdk.ui.common.formatCurrency
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /**
  * An item's transactions, newest first, with a retry when loading fails.
@@ -149,7 +147,7 @@ private fun TransactionRow(transaction: IGITransaction) {
                 }
                 transaction.transactionDateEpochSeconds?.let {
                     Text(
-                        text = SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Date(it * 1000)),
+                        text = formatHistoryDate(it),
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         style = MaterialTheme.typography.bodySmall,
                     )

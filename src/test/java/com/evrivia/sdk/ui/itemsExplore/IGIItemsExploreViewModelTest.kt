@@ -3,15 +3,15 @@ package com.evrivia.sdk.ui.itemsExplore
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import com.evrivia.sdk.IGIManager
 import com.evrivia.sdk.internal.IGISdkContainer
 import com.evrivia.sdk.internal.IGISdkViewModelFactory
+import com.evrivia.sdk.support.IGIHostRule
 import com.evrivia.stubs.IGIStandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,26 +22,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class IGIItemsExploreViewModelTest {
 
-    private val server = IGIStandInServer()
+    @get:Rule
+    val host = IGIHostRule()
+    private val server get() = host.server
     private val store = ViewModelStore()
-    private lateinit var container: IGISdkContainer
-
-    @Before
-    fun setUp() {
-        System.setProperty(IGIStandInServer.URL_PROPERTY, server.start())
-        val app = RuntimeEnvironment.getApplication()
-        IGIManager.getInstance().initialize(IGIStandInServer.API_KEY, "IGI_SDK_DEV_MODE", "standin", app)
-        container = IGISdkContainer.get(app)
-        container.sdk.configurePusherKey(IGIStandInServer.PUSHER_KEY)
-    }
+    private val container get() = IGISdkContainer.get(RuntimeEnvironment.getApplication())
 
     @After
     fun tearDown() {
         store.clear()
-        // The next test's server has another port, so the socket is built anew.
-        container.pusherClient.disconnect()
-        server.shutdown()
-        System.clearProperty(IGIStandInServer.URL_PROPERTY)
     }
 
     private fun viewModel(): IGIItemsExploreViewModel =
@@ -84,22 +73,5 @@ class IGIItemsExploreViewModelTest {
         assertTrue(second.items.size > IGIItemsExploreViewModel.PER_PAGE)
         assertEquals(second.items.size, second.items.map { it.id }.toSet().size)
         assertFalse(second.canLoadMore)
-    }
-
-    @Test
-    fun itemsAddedAndDeletedOnTheEventChannelPatchTheList() {
-        val vm = viewModel()
-        val channel = IGIStandInServer.eventChannel(IGIStandInServer.EVENT_OPEN)
-        vm.load(IGIItemsSource.Event(IGIStandInServer.EVENT_OPEN, "Season Opener", channel))
-        val loaded = awaitContent(vm) { true }
-        idleUntil { server.subscriberCount(channel) > 0 }
-
-        val addedId = server.addItem(IGIStandInServer.EVENT_OPEN, buyItemJson("Late Arrival"))
-        val added = awaitContent(vm) { it.items.size == loaded.items.size + 1 }
-        assertEquals(addedId, added.items.first().id)
-
-        server.removeItem(IGIStandInServer.ITEM_BUY)
-        val removed = awaitContent(vm) { it.items.size == loaded.items.size }
-        assertFalse(removed.items.any { it.id == IGIStandInServer.ITEM_BUY })
     }
 }

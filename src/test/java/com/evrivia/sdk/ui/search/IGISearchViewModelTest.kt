@@ -3,15 +3,15 @@ package com.evrivia.sdk.ui.search
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import com.evrivia.sdk.IGIManager
 import com.evrivia.sdk.internal.IGISdkContainer
 import com.evrivia.sdk.internal.IGISdkViewModelFactory
-import com.evrivia.stubs.IGIStandInServer
+import com.evrivia.sdk.support.IGIHostRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,23 +22,20 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class IGISearchViewModelTest {
 
-    private val server = IGIStandInServer()
+    @get:Rule
+    val host = IGIHostRule()
     private val store = ViewModelStore()
     private lateinit var vm: IGISearchViewModel
 
     @Before
     fun setUp() {
-        System.setProperty(IGIStandInServer.URL_PROPERTY, server.start())
         val app = RuntimeEnvironment.getApplication()
-        IGIManager.getInstance().initialize(IGIStandInServer.API_KEY, "IGI_SDK_DEV_MODE", "standin", app)
         vm = ViewModelProvider(store, IGISdkViewModelFactory(IGISdkContainer.get(app)))[IGISearchViewModel::class.java]
     }
 
     @After
     fun tearDown() {
         store.clear()
-        server.shutdown()
-        System.clearProperty(IGIStandInServer.URL_PROPERTY)
     }
 
     /** Runs the main looper past the debounce, then until [until] holds. */
