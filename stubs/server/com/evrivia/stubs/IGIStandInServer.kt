@@ -197,6 +197,7 @@ class IGIStandInServer {
         const val ITEM_TRADABLE = 105L
         const val ITEM_BID = 201L
         const val ITEM_BID_BELOW_RESERVE = 202L
+        const val ITEM_BID_PAYMENT_FAILED = 203L
         const val ITEM_AUCTION = 501L
         const val ITEM_RAFFLE = 601L
         const val ITEM_RAFFLE_FREE = 602L

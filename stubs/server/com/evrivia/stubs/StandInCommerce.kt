@@ -136,24 +136,16 @@ internal fun Backend.commerceRoutes() {
         user.log("Offered ${listing.title} for trade at ${money(price)}")
         ack("Item offered for trade")
     }
-    // The UI sends the id of the item as bought; the listing's own id is accepted too.
+    // Pays again, with the chosen card, for the caller's request whose payment failed.
     post("requests/reclaim_event_item.json") { c ->
         val user = c.user
         val id = c.need("event_item_id")
         c.need("stripe_token")
-        val open = state.items.values.filter { it.seller != null && it.isOpen() }
-        val listing = open.firstOrNull { it.seller === user && (it.id.toString() == id || it.sourceRequest?.item?.id?.toString() == id) }
-        if (listing == null) {
-            if (open.any { it.id.toString() == id }) fail(403, "This listing belongs to another user")
-            fail(404, "No open listing of yours for event item $id")
-        }
-        listing.wire.put("status", "withdrawn")
-        listing.sourceRequest?.let {
-            it.offered = false
-            it.listingPrice = null
-        }
-        user.log("Reclaimed ${listing.title} from the marketplace")
-        ack("Listing withdrawn")
+        val request = state.requests.firstOrNull { it.user === user && it.status == "payment_failed" && it.item.id.toString() == id }
+            ?: fail(404, "No failed payment of yours for event item $id")
+        request.status = "paid"
+        user.log("Paid ${money(request.price)} for ${request.item.title}")
+        ack("Payment completed")
     }
     get("market_place/transaction_history.json") { c ->
         val itemId = c.opt("item_id")?.takeIf { it.isNotBlank() }
@@ -169,7 +161,7 @@ internal fun Backend.commerceRoutes() {
     }
     post("market_place/claim_utility.json") { c ->
         val request = c.held(c.need("event_item_id"), c.need("sku_id"))
-        if (request.offered) fail(409, "Reclaim this item from the marketplace first")
+        if (request.offered) fail(409, "This item is offered for trade")
         if (request.claimed) fail(409, "This item has already been claimed")
         request.claimed = true
         request.status = "shipping"
@@ -181,7 +173,7 @@ internal fun Backend.commerceRoutes() {
         val request = c.request()
         if (!request.item.isTrue("is_digital")) fail(422, "Only digital items can be turned into points")
         if (!request.held) fail(409, "This item was already sold or redeemed")
-        if (request.offered) fail(409, "Reclaim this item from the marketplace first")
+        if (request.offered) fail(409, "This item is offered for trade")
         val member = request.item.wire.optJSONObject("item")?.optJSONObject("digital_item")?.optBoolean("member_nft") == true
         val points = state.loyaltyConfig.optInt(if (member) "member_nft" else "non_memebr_nft")
         request.pointsRedeemed = true
@@ -195,7 +187,7 @@ internal fun Backend.commerceRoutes() {
     // --- Mystery boxes, addressed by the request id that buy returned.
     post("event_items/instant_ship_surprise.json") { c ->
         val request = c.mysteryRequest()
-        if (request.shipStatus != null) fail(409, "This mystery box is already shipping")
+        if (request.shipStatus != "mystery_pending") fail(409, "This mystery box is already shipping")
         request.shipStatus = "processing"
         request.status = "shipping"
         request.user.log("Shipped ${request.item.title}")
@@ -224,10 +216,11 @@ internal fun Backend.commerceRoutes() {
     }
     get("event_items/mystery_credit_balance.json") { c ->
         val request = c.mysteryRequest()
-        if (request.shipStatus != null) fail(409, "This mystery box is already shipping")
+        if (request.shipStatus != "mystery_pending") fail(409, "This mystery box is already shipping")
         val credit = request.item.wire.dbl("credit_points") ?: 0.0
         request.soldBack = true
         request.status = "sold_back"
+        request.shipStatus = "redeem_for_credit"
         request.user.credit += credit
         request.user.log("Sold back ${request.item.title} for ${money(credit)} credit")
         ack("${money(credit)} added to your credit balance")

@@ -181,7 +181,8 @@ internal class Req(
     var offered = false
     var listingPrice: Double? = null
     var revealed: JSONObject? = null
-    var shipStatus: String? = null
+    /** `ship_to.shipment_status`; an instant mystery box waits as "mystery_pending" until shipped or sold back. */
+    var shipStatus: String? = "mystery_pending".takeIf { item.isTrue("is_instant_mystery_box") }
     var soldBack = false
     var pointsRedeemed = false
 
@@ -223,7 +224,7 @@ internal class Req(
             "transferred" to false,
             "gifted" to false,
             "offered" to offered,
-            "tracking_number" to shipStatus?.let { "TRK$id" },
+            "tracking_number" to "TRK$id".takeIf { status == "shipping" },
             "mystery_revealed" to (revealed != null),
             "created_at" to createdAt,
             "event_item" to jsonOf("short_event_item" to snapshot),
@@ -327,6 +328,9 @@ internal class State(seed: JSONObject, val baseUrl: String) {
     fun catalogue(): List<Item> = items.values.filter { !it.removed && it.seller == null }
 
     fun eventChannel(item: Item): String? = item.eventId?.let { events[it]?.channel }
+
+    /** A win is charged to the card on file; without one its payment fails until it is reclaimed. */
+    fun chargeStatus(user: User): String = if (user.defaultCard != null) "paid" else "payment_failed"
 
     fun addRequest(user: User, item: Item, price: Double, pickup: Boolean, status: String, option: String? = null): Req =
         Req(nextId().toString(), user, item, price, pickup, status, option).also { requests += it }

@@ -52,7 +52,7 @@ internal fun Backend.closeBidding(item: Item) {
     if (bid != null && winner != null && (reserve <= 1 || price >= reserve)) {
         bid.put("status", "won")
         item.soldTo = winner.id
-        state.addRequest(winner, item, price, item.pickups[winner.id] ?: false, "paid")
+        state.addRequest(winner, item, price, item.pickups[winner.id] ?: false, state.chargeStatus(winner))
         winner.log("Won ${item.title} for ${money(price)}")
     }
     publishBid(item)
@@ -86,7 +86,7 @@ internal fun Backend.endAuction(item: Item, winner: User?) {
     if (winner != null) {
         val price = current.dbl("price") ?: item.price()
         item.soldTo = winner.id
-        state.addRequest(winner, item, price, item.pickups[winner.id] ?: false, "paid")
+        state.addRequest(winner, item, price, item.pickups[winner.id] ?: false, state.chargeStatus(winner))
         winner.log("Won ${item.title} for ${money(price)}")
     }
     publishAuction(item, null)
@@ -162,7 +162,7 @@ internal fun Backend.tradeRoutes() {
         }
         state.placeBid(item, user, reserve, "won")
         item.soldTo = user.id
-        state.addRequest(user, item, reserve, pickup, "paid")
+        state.addRequest(user, item, reserve, pickup, state.chargeStatus(user))
         user.log("Bought ${item.title} at its reserve price of ${money(reserve)}")
         publishBid(item)
         ack("Reserve price accepted")
@@ -177,7 +177,7 @@ internal fun Backend.tradeRoutes() {
         state.placeBid(item, user, price, "won")
         item.wire.put("status", "closed")
         item.soldTo = user.id
-        state.addRequest(user, item, price, pickup, "paid")
+        state.addRequest(user, item, price, pickup, state.chargeStatus(user))
         user.log("Bought ${item.title} now for ${money(price)}")
         publishBid(item)
         ack("Item bought")

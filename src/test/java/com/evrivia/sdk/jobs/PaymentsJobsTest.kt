@@ -3,6 +3,7 @@ package com.evrivia.sdk.jobs
 import com.evrivia.sdk.IGIManager
 import com.evrivia.sdk.IGISdkError
 import com.evrivia.sdk.data.model.IGIItem
+import com.evrivia.sdk.data.model.IGIPagedResult
 import com.evrivia.sdk.data.model.IGIRequestItem
 import com.evrivia.sdk.data.model.IGIStripeEmbeddedOnboarding
 import com.evrivia.sdk.data.model.IGIStripeEphemeralKey
@@ -81,7 +82,12 @@ class PaymentsJobsTest {
         assertEquals("Price must be greater than 0", host.apiError { m.offerItemForTrade(item, "Buy Only", S.SKU_DIGITAL, "0", null, closes, it) })
         host.ok<Any?> { m.offerItemForTrade(item, "Buy Only", S.SKU_DIGITAL, "45.00", null, closes, it) }
         assertEquals(2, listings().size)
-        host.ok<Any?> { m.reclaimEventItem(item, "tok_visa", it) }
-        assertEquals(1, listings().size)
+
+        // Carol's seeded buy-now failed to charge (no card on file); a reclaim pays with a token.
+        host.login(S.CAROL_EMAIL, S.CAROL_PASSWORD)
+        fun status() = host.ok<IGIPagedResult<IGIRequestItem>> { m.getMyBidItems(1, 20, it) }.items.single().status
+        assertEquals("payment_failed", status())
+        host.ok<Any?> { m.reclaimEventItem("${S.ITEM_BID_PAYMENT_FAILED}", "tok_visa", it) }
+        assertEquals("paid", status())
     }
 }

@@ -99,6 +99,8 @@ class ComposeScreen {
         val node = find(text) {
             it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null
         }
+        // A user can't tap a disabled control.
+        if (SemanticsProperties.Disabled in node.config) fail("\"$text\" is disabled")
         node.config[SemanticsActions.OnClick].action?.invoke()
         settle()
     }

@@ -2,6 +2,7 @@ package com.evrivia.sdk.ui
 
 import com.evrivia.sdk.data.model.IGIItem
 import com.evrivia.sdk.data.model.IGIUser
+import com.evrivia.sdk.data.model.IGIUserCreditBalance
 import com.evrivia.sdk.support.ComposeScreen
 import com.evrivia.sdk.support.IGIHostRule
 import com.evrivia.stubs.IGIStandInServer as S
@@ -38,15 +39,45 @@ class AccountScreensJobsTest {
     }
 
     @Test
-    fun u9_historyListsPurchasesAndActions() {
+    fun u9_historyListsPurchasesSalesAndActionsAndOpensTheReclaimSheet() {
+        // Carol's seeded buy-now failed to charge: she has no card on file.
+        host.login(S.CAROL_EMAIL, S.CAROL_PASSWORD)
         ComposeScreen.launch()
         screen.click("History")
-        screen.waitFor("Game-Worn Cleats")
-        screen.waitFor("Digital Card #3")
+        screen.waitFor("Meet & Greet")
+        screen.waitFor("Payment failed")
+        screen.click("Locker Name Plate")
+        screen.waitFor("Amount paid: $69.80")
+        // The Stripe stand-in selects nothing: the sheet asks for a payment method, Reclaim stays off.
+        screen.waitFor("Add payment method")
+        assertEquals("\"Reclaim\" is disabled", runCatching { screen.click("Reclaim") }.exceptionOrNull()?.message)
+        screen.click("Cancel")
         screen.click("Sales")
         screen.waitFor("No sales yet.")
         screen.click("Actions")
         screen.waitUntil("an account action") { !screen.shows("No account activity yet.") && screen.texts().size > 10 }
+    }
+
+    @Test
+    fun u10_aMysteryBoxReceiptRevealsThenRedeemsForCredit() {
+        host.ok<String?> { host.manager.buyItem("${S.ITEM_MYSTERY_BOX}", null, false, it) }
+        ComposeScreen.launch()
+        screen.click("History")
+        screen.waitFor("Mystery pending")
+        screen.click("Instant Mystery Pack")
+        screen.click("Reveal mystery item")
+        screen.waitFor("Mystery Revealed")
+        screen.click("OK")
+        screen.waitFor("Ship mystery item")
+        screen.click("Redeem for credit")
+        screen.click("Confirm")
+        screen.waitFor("Redeemed for Credit")
+        screen.click("OK")
+        // History keeps its rows until reloaded; switching tabs reloads them.
+        screen.click("Sales")
+        screen.click("Purchases")
+        screen.waitFor("Redeemed for credit")
+        assertEquals(25.0, host.ok<IGIUserCreditBalance> { host.manager.getUserCreditBalance(it) }.balance)
     }
 
     @Test
