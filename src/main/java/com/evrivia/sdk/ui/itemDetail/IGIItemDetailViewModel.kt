@@ -1574,8 +1574,7 @@ internal class IGIItemDetailViewModel(
                     purchaseResult = PurchaseResult.Failure(e)
                 )
             }
-            // 409 races floor — refresh so the confirm sheet re-opens
-            // at the new minimum.
+            // A 409 means the item moved on (a higher minimum, or closed): refresh to show where it stands.
             if (e is IGISdkError.Api && e.statusCode == 409) refresh()
         }
 
