@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** U8–U12 through IGIMainActivity against the stand-ins, signed in as Alice. */
+/** U8–U12 through IGIMainActivity against the stand-ins, signed in as Alice (U9 as Carol). */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensJobsTest {
     @get:Rule
