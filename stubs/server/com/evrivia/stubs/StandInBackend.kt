@@ -92,7 +92,11 @@ internal class Backend(val state: State, val pusher: PusherHub) {
                 "bid" to item.wire.optJSONObject("current_bid")?.copy(),
                 "max_bid" to top?.let { id -> item.maxBids[id]?.let { jsonOf("price" to it, "user_id" to id) } },
                 "closes_at" to item.closesAt,
-                "item_status" to if (item.isOpen()) "open" else "closed",
+                "item_status" to when {
+                    item.isOpen() -> "open"
+                    state.requests.any { it.item === item && it.user.id == item.soldTo && it.status == "payment_failed" } -> "payment_failed"
+                    else -> "closed"
+                },
             ),
         )
     }

@@ -44,6 +44,18 @@ class ItemJobsTest {
     }
 
     @Test
+    fun u6_aBuyNowWithoutACardOnFileShowsPaymentFailed() {
+        host.login(S.CAROL_EMAIL, S.CAROL_PASSWORD)
+        ComposeScreen.launch()
+        screen.click("Season Opener")
+        screen.click("Game Ball")
+        screen.click("Buy Now for $300")
+        screen.waitFor("Confirm Buy Now")
+        screen.click("Confirm")
+        screen.waitFor("Your payment failed. Please update your payment method.")
+    }
+
+    @Test
     fun u17_anItemsTransactionHistoryListsItsSales() {
         ComposeScreen.launch()
         screen.click("Search")
