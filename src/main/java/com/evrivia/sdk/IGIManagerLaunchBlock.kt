@@ -6,11 +6,12 @@ internal suspend fun runLaunchBlock(
     callback: IGIManagerCallback?,
 ) {
     // Catches Throwable, including CancellationException, so cancellation reaches the callback as
-    // an error.
-    try {
-        val result = block()
-        callback?.responseReceived(result, null)
+    // an error. Only the block is caught, so a callback that throws is not called a second time.
+    val result = try {
+        block()
     } catch (t: Throwable) {
         callback?.responseReceived(null, t)
+        return
     }
+    callback?.responseReceived(result, null)
 }

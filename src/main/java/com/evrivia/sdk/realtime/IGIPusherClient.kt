@@ -90,8 +90,9 @@ class IGIPusherClient(private val context: IGIContext) {
 
     private fun releaseChannel(client: Pusher, name: String) {
         synchronized(lock) {
-            // A name with no count, such as one cleared by disconnect, returns here without
-            // unsubscribing.
+            // A flow whose client was dropped by disconnect returns here, so it can't take a count
+            // that belongs to a newer client's flows. A name with no count does the same.
+            if (client !== pusher) return@synchronized
             val next = (channelRefCounts[name] ?: return@synchronized) - 1
             if (next <= 0) {
                 channelRefCounts.remove(name)
@@ -108,7 +109,7 @@ class IGIPusherClient(private val context: IGIContext) {
     fun disconnect() = synchronized(lock) {
         pusher?.disconnect()
         pusher = null
-        // Flows still open after this find no count on release and skip unsubscribe.
+        // Flows still open after this hold the old client, so their release skips unsubscribe.
         channelRefCounts.clear()
     }
 

@@ -1,6 +1,7 @@
 package com.evrivia.sdk.jobs
 
 import com.evrivia.sdk.analytics.IGIAnalyticsListener
+import com.evrivia.sdk.data.dto.IGITransactionDto
 import com.evrivia.sdk.data.model.IGIAdvertisement
 import com.evrivia.sdk.data.model.IGIItem
 import com.evrivia.sdk.data.model.IGILeaderboardUser
@@ -11,6 +12,7 @@ import com.evrivia.sdk.data.model.IGIPagedResult
 import com.evrivia.sdk.data.model.IGIRequestItem
 import com.evrivia.sdk.data.model.IGITransaction
 import com.evrivia.sdk.data.model.IGIUserCreditBalance
+import com.evrivia.sdk.internal.IGISdkContainer
 import com.evrivia.sdk.privacy.IGIPrivacyStatus
 import com.evrivia.sdk.support.IGIHostRule
 import com.evrivia.stubs.IGIStandInServer as S
@@ -21,6 +23,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** J19–J25 and J27: transactions, mystery boxes, loyalty, authenticity, support, ads, analytics, privacy. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +46,14 @@ class MoreJobsTest {
         // Digital Card #3: Bob bought it and listed it, then Alice bought one.
         val card = host.ok<List<IGITransaction>> { m.getTransactionHistoryWithItemId(null, null, S.SKU_DIGITAL, 50L, it) }
         assertEquals(listOf("purchase", "listing", "purchase"), card.map { it.transactionType })
+    }
+
+    @Test
+    fun j19_aTransactionsNullNumbersReadAndWriteAsNull() {
+        val adapter = IGISdkContainer.get(RuntimeEnvironment.getApplication()).moshi.adapter(IGITransactionDto::class.java)
+        val sale = adapter.fromJson("""{"transaction_id":"t1","quantity":null,"asset_index":null,"transaction_date":null}""")!!
+        assertEquals(listOf(null, null, null), listOf(sale.quantity, sale.assetIndex, sale.transactionDateEpochSeconds))
+        assertEquals("""{"transaction_id":"t1"}""", adapter.toJson(sale))
     }
 
     @Test

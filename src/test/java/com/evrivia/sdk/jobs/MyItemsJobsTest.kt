@@ -1,5 +1,6 @@
 package com.evrivia.sdk.jobs
 
+import com.evrivia.sdk.data.dto.IGIRequestItemDto
 import com.evrivia.sdk.data.model.IGIAddress
 import com.evrivia.sdk.data.model.IGIAddressSuggestion
 import com.evrivia.sdk.data.model.IGICityAndState
@@ -7,6 +8,7 @@ import com.evrivia.sdk.data.model.IGIItem
 import com.evrivia.sdk.data.model.IGIPagedResult
 import com.evrivia.sdk.data.model.IGIRequestItem
 import com.evrivia.sdk.data.model.IGIUser
+import com.evrivia.sdk.internal.IGISdkContainer
 import com.evrivia.sdk.support.IGIHostRule
 import com.evrivia.stubs.IGIStandInServer as S
 import org.junit.Assert.assertEquals
@@ -15,6 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** J13–J15: wishlist, a user's items and activity, shipping address. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +37,14 @@ class MyItemsJobsTest {
         assertEquals(listOf(S.ITEM_BUY, S.ITEM_BID), wishlist())
         host.ok<Any?> { m.removeFromWishList("${S.ITEM_BUY}", it) }
         assertEquals(listOf(S.ITEM_BID), wishlist())
+    }
+
+    @Test
+    fun j14_aRequestsNullFieldsReadAndWriteAsNull() {
+        val adapter = IGISdkContainer.get(RuntimeEnvironment.getApplication()).moshi.adapter(IGIRequestItemDto::class.java)
+        val request = adapter.fromJson("""{"id":"9","is_claimed":null,"current_price":null,"created_at":null}""")!!
+        assertEquals(listOf(null, null, null), listOf(request.isClaimed, request.currentPrice, request.createdAtEpochSeconds))
+        assertEquals("""{"id":"9"}""", adapter.toJson(request))
     }
 
     @Test

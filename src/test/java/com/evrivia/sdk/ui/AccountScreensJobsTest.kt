@@ -5,8 +5,11 @@ import com.evrivia.sdk.data.model.IGIUser
 import com.evrivia.sdk.data.model.IGIUserCreditBalance
 import com.evrivia.sdk.support.ComposeScreen
 import com.evrivia.sdk.support.IGIHostRule
+import com.evrivia.sdk.ui.accountHistory.AccountHistoryViewModel
+import com.evrivia.sdk.ui.currentActivity.CurrentActivityViewModel
 import com.evrivia.stubs.IGIStandInServer as S
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -36,6 +39,20 @@ class AccountScreensJobsTest {
         screen.waitFor("Winning")
         screen.click("Wishlist")
         screen.waitFor("Signed Jersey")
+    }
+
+    @Test
+    fun u8_u9_aFetchRunningAtLogOutLeavesTheListsEmpty() {
+        host.ok<Any?> { host.manager.bidOnItem("${S.ITEM_BID}", "110", false, it) }
+        val current = host.viewModel(CurrentActivityViewModel::class.java)
+        val history = host.viewModel(AccountHistoryViewModel::class.java)
+        // Both start fetching for Alice, who logs out before the replies arrive.
+        host.manager.logOut()
+        screen.settle(1_000)
+        assertTrue(current.uiState.value.liveBids.isEmpty())
+        assertFalse(current.uiState.value.hasLoadedData)
+        assertTrue(history.uiState.value.purchases.isEmpty())
+        assertFalse(history.uiState.value.hasLoadedData)
     }
 
     @Test

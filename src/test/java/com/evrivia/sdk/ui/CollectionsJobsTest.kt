@@ -1,14 +1,21 @@
 package com.evrivia.sdk.ui
 
+import android.os.Looper
+import com.evrivia.sdk.data.model.IGIItem
 import com.evrivia.sdk.support.ComposeScreen
 import com.evrivia.sdk.support.IGIHostRule
+import com.evrivia.sdk.ui.common.timeLeftAsString
+import com.evrivia.sdk.ui.events.EventsViewModel
+import com.evrivia.sdk.ui.giveaways.GiveawaysViewModel
 import com.evrivia.stubs.IGIStandInServer as S
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** U2–U5 through IGIMainActivity against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +42,21 @@ class CollectionsJobsTest {
     }
 
     @Test
+    fun u2_aLoadWhileARefreshFailsEndsInTheLoadsOwnResult() {
+        val vm = host.viewModel(EventsViewModel::class.java)
+        vm.load()
+        host.eventually { vm.uiState.value is EventsViewModel.UiState.Content }
+        host.refreshOfflineThenLoad(vm::refresh, vm::load)
+        host.eventually { vm.uiState.value is EventsViewModel.UiState.Error }
+    }
+
+    @Test
+    fun u2_anAuctionClosedWithoutAWinnerIsLabelledClosed() {
+        host.server.endAuction(S.ITEM_AUCTION)
+        assertEquals("Closed", host.ok<IGIItem> { host.manager.getItemDetail("${S.ITEM_AUCTION}", "5", it) }.timeLeftAsString())
+    }
+
+    @Test
     fun u3_searchFindsAnItemAndOpensIt() {
         ComposeScreen.launch()
         screen.click("Search")
@@ -53,6 +75,20 @@ class CollectionsJobsTest {
         assertFalse(screen.shows("Signed Helmet Raffle"))
         screen.click("Winner Selected")
         screen.waitFor("Signed Helmet Raffle")
+    }
+
+    @Test
+    fun u4_aTabChosenWhileAnotherLoadsKeepsItsOwnItems() {
+        val vm = host.viewModel(GiveawaysViewModel::class.java)
+        vm.load()
+        // The live page is back but not yet shown when the user picks the other tab.
+        host.awaitQueued()
+        vm.onTabSelected(GiveawaysViewModel.Tab.WINNER_SELECTED)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(GiveawaysViewModel.Tab.WINNER_SELECTED, vm.uiState.value.selectedTab)
+        host.eventually { vm.uiState.value is GiveawaysViewModel.UiState.Content }
+        val won = vm.uiState.value as GiveawaysViewModel.UiState.Content
+        assertEquals(listOf("Signed Helmet Raffle"), won.items.map { it.title })
     }
 
     @Test

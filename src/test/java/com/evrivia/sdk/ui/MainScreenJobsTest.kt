@@ -1,15 +1,20 @@
 package com.evrivia.sdk.ui
 
+import android.os.Bundle
 import com.evrivia.sdk.data.model.IGIUser
 import com.evrivia.sdk.support.ComposeScreen
 import com.evrivia.sdk.support.IGIHostRule
+import com.evrivia.sdk.ui.mainTabs.IGIMainActivity
+import com.evrivia.sdk.ui.tradablePortfolio.TradablePortfolioViewModel
 import com.evrivia.stubs.IGIStandInServer as S
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** U1, U7, U13–U16 through IGIMainActivity against the stand-ins. */
@@ -32,6 +37,12 @@ class MainScreenJobsTest {
         )
         screen.waitFor("Game Ball")
         screen.waitFor("Place Bid")
+        // Recreated from its saved state (after a rotation, say), the screen doesn't take the same
+        // push again.
+        val saved = Bundle()
+        activity.saveInstanceState(saved).pause().stop().destroy()
+        Robolectric.buildActivity(IGIMainActivity::class.java, activity.get().intent).setup(saved)
+        assertNull(host.manager.sdk.pendingPushNotification.value)
     }
 
     @Test
@@ -91,5 +102,15 @@ class MainScreenJobsTest {
         screen.click("Digital Card #3")
         screen.waitFor("Receipt")
         screen.waitFor("Sell item")
+    }
+
+    @Test
+    fun u16_aLoadWhileARefreshFailsEndsInTheLoadsOwnResult() {
+        host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
+        val vm = host.viewModel(TradablePortfolioViewModel::class.java)
+        vm.load()
+        host.eventually { vm.uiState.value is TradablePortfolioViewModel.UiState.Content }
+        host.refreshOfflineThenLoad(vm::refresh, vm::load)
+        host.eventually { vm.uiState.value is TradablePortfolioViewModel.UiState.Error }
     }
 }

@@ -24,8 +24,8 @@ public class IGIRequestItemDtoJsonAdapter(
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "id")
 
-  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java,
-      emptySet(), "pickupFromVenue")
+  private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
+      moshi.adapter(Boolean::class.javaObjectType, emptySet(), "pickupFromVenue")
 
   private val nullablePickLocationDtoAdapter: JsonAdapter<PickLocationDto?> =
       moshi.adapter(PickLocationDto::class.java, emptySet(), "pickLocation")
@@ -39,11 +39,11 @@ public class IGIRequestItemDtoJsonAdapter(
   private val nullableSelectedItemOptionDtoAdapter: JsonAdapter<SelectedItemOptionDto?> =
       moshi.adapter(SelectedItemOptionDto::class.java, emptySet(), "selectedItemOption")
 
-  private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.java,
-      emptySet(), "currentPrice")
+  private val nullableDoubleAdapter: JsonAdapter<Double?> =
+      moshi.adapter(Double::class.javaObjectType, emptySet(), "currentPrice")
 
-  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.java, emptySet(),
-      "createdAtEpochSeconds")
+  private val nullableLongAdapter: JsonAdapter<Long?> =
+      moshi.adapter(Long::class.javaObjectType, emptySet(), "createdAtEpochSeconds")
 
   private val nullableEventItemWrapperDtoAdapter: JsonAdapter<EventItemWrapperDto?> =
       moshi.adapter(EventItemWrapperDto::class.java, emptySet(), "eventItemWrapper")

@@ -22,7 +22,7 @@ class IGITransactionDtoJsonAdapter(
         moshi.adapter(kotlin.String::class.java, emptySet(), "transactionId")
 
     private val nullableLongAdapter: JsonAdapter<kotlin.Long?> =
-        moshi.adapter(kotlin.Long::class.java, emptySet(), "quantity")
+        moshi.adapter(kotlin.Long::class.javaObjectType, emptySet(), "quantity")
 
     override fun toString(): kotlin.String {
         // The capacity is the exact output length: 21 for "GeneratedJsonAdapter(", 17 for the

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.evrivia.sdk.IGISdk
 import com.evrivia.sdk.IGISdkError
 import com.evrivia.sdk.data.model.IGIRequestItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -38,17 +39,21 @@ class AccountHistoryViewModel(private val sdk: IGISdk) : ViewModel() {
 
     private var hasLoaded = false
     private var purchasesPage = 0
+    /** The running load or load-more; a newer load or a logout cancels it. */
+    private var loadJob: Job? = null
 
     init {
         viewModelScope.launch {
             sdk.currentUser.collect { user ->
                 if (user == null) {
                     // Logged out: clear all session data and allow a fresh load on the next login.
+                    loadJob?.cancel()
                     _uiState.update { it.copy(
                         purchases = emptyList(),
                         sales = emptyList(),
                         actions = emptyList(),
                         isLoading = false,
+                        isLoadingMore = false,
                         isRefreshing = false,
                         hasLoadedData = false,
                         isLoggedOut = true
@@ -97,13 +102,16 @@ class AccountHistoryViewModel(private val sdk: IGISdk) : ViewModel() {
             ) }
             return
         }
+        // An earlier fetch still running is cancelled, so it can't land over this one.
+        loadJob?.cancel()
         _uiState.update { it.copy(
             isLoading = !it.isRefreshing,
+            isLoadingMore = false,
             hasLoadedData = false,
             isLoggedOut = false,
             error = null
         ) }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 // The tab is read when the coroutine runs, so the fetch targets whichever tab is
                 // selected at that moment.
@@ -156,7 +164,7 @@ class AccountHistoryViewModel(private val sdk: IGISdk) : ViewModel() {
         if (!state.canLoadMorePurchases || state.isLoadingMore || state.isLoading) return
         if (sdk.currentUser.value == null) return
         _uiState.update { it.copy(isLoadingMore = true) }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 val page = sdk.getAllMyItems(purchasesPage + 1, PAGE_SIZE)
                 // The page counter advances only after a successful fetch, so a failed page is

@@ -48,6 +48,7 @@ import com.evrivia.sdk.ui.accountHistory.ReclaimViewModel.Alert
 import com.evrivia.sdk.ui.common.IGIActionButtonBackground
 import com.evrivia.sdk.ui.common.IGIActionButtonContent
 import com.evrivia.sdk.ui.common.formatMoney
+import kotlinx.coroutines.CancellationException
 
 private var reclaimColorHint: Color? = null
 
@@ -91,14 +92,19 @@ fun IGIReclaimSheet(
         // Runs before both lookups, so the reset cannot overwrite the option they seed.
         viewModel.onSheetOpened()
         // Each lookup is caught on its own. A failure in one still lets the other's value through,
-        // and a failed lookup reaches the view model as null instead of ending the effect.
+        // and a failed lookup reaches the view model as null instead of ending the effect. A
+        // cancellation (the sheet left composition) is rethrown and does end it.
         val label = try {
             paymentSheet.retrieveCurrentLabel()
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             null
         }
         val token = try {
             paymentSheet.retrieveCurrentPaymentMethodId()
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             null
         }

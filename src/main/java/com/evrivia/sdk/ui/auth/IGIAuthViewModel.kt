@@ -165,8 +165,8 @@ internal class IGIAuthViewModel(private val sdk: IGISdk) : ViewModel() {
             return
         }
         // The loading flag is raised before the coroutine starts, so the UI reflects the request
-        // at once.
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        // at once. Field errors of an earlier submit no longer apply.
+        _uiState.update { it.copy(isLoading = true, errorMessage = null, validationErrors = emptySet()) }
         viewModelScope.launch {
             try {
                 sdk.requestPasswordReset(email)
@@ -192,7 +192,8 @@ internal class IGIAuthViewModel(private val sdk: IGISdk) : ViewModel() {
     // ------------------------------------------------------------------
 
     private fun runAuth(call: suspend () -> Any) {
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        // The form passed its checks, so field errors of an earlier submit are cleared.
+        _uiState.update { it.copy(isLoading = true, errorMessage = null, validationErrors = emptySet()) }
         // This runs in viewModelScope, so the request is cancelled when the view-model is cleared.
         viewModelScope.launch {
             try {

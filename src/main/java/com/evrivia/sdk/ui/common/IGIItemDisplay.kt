@@ -163,7 +163,7 @@ private fun bidTimeLeft(item: IGIBidItem, now: Long): String {
 private fun auctionTimeLeft(item: IGIAuctionItem, now: Long): String {
     val round = item.currentAuction
     if (!item.isOpen() && !item.isPublished()) {
-        return if (round?.isWon() == true) "Sold" else "Sold"
+        return if (round?.isWon() == true) "Sold" else "Closed"
     }
     // The countdown runs to the next round's start and falls back to the item's close time when
     // there is no round.

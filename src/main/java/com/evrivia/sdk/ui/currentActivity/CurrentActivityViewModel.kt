@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.evrivia.sdk.IGISdk
 import com.evrivia.sdk.IGISdkError
 import com.evrivia.sdk.data.model.IGIItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -44,11 +45,14 @@ internal class CurrentActivityViewModel(
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
 
     private var hasLoaded = false
+    /** The running fetch; a newer reload or a sign-out cancels it. */
+    private var loadJob: Job? = null
 
     init {
         viewModelScope.launch {
             sdk.currentUser.collect { user ->
                 if (user == null) {
+                    loadJob?.cancel()
                     _uiState.update {
                         it.copy(
                             liveBids = emptyList(),
@@ -104,6 +108,8 @@ internal class CurrentActivityViewModel(
             }
             return
         }
+        // An earlier fetch still running is cancelled, so only this one lands.
+        loadJob?.cancel()
         // During a refresh isLoading stays false, so only the refresh indicator shows;
         // hasLoadedData is false until this fetch lands.
         _uiState.update {
@@ -114,9 +120,9 @@ internal class CurrentActivityViewModel(
                 error = null,
             )
         }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             // The tab is read once before the call, so the result goes into the list of the tab
-            // that was requested, even if the selection changes while it loads.
+            // that was requested.
             val tab = _uiState.value.selectedTab
             try {
                 val items = when (tab) {

@@ -70,8 +70,9 @@ internal class EventsViewModel(
                     autoNavigateEvent = pickAutoNavigate(events),
                 )
             } catch (_: IGISdkError) {
-                // On failure the old events stay shown and only the refreshing flag clears.
-                _uiState.update { (it as UiState.Content).copy(isRefreshing = false) }
+                // On failure the old events stay shown and only the refreshing flag clears. A
+                // load() started meanwhile owns the state.
+                _uiState.update { (it as? UiState.Content)?.copy(isRefreshing = false) ?: it }
             }
         }
     }

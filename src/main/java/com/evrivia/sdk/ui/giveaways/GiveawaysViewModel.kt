@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.evrivia.sdk.IGISdk
 import com.evrivia.sdk.IGISdkError
 import com.evrivia.sdk.data.model.IGIItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -41,6 +42,8 @@ class GiveawaysViewModel(
 
     private var currentPage = 0
     private var hasLoaded = false
+    /** The running page fetch; a newer fetch cancels it, so a stale tab or page never lands. */
+    private var fetchJob: Job? = null
 
     fun load() {
         // Only the first call fetches; later calls leave the current state alone.
@@ -68,7 +71,7 @@ class GiveawaysViewModel(
         if (!content.canLoadMore || content.isLoadingMore || content.isRefreshing) return
 
         _uiState.update { (it as UiState.Content).copy(isLoadingMore = true, loadMoreError = null) }
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             try {
                 val next = fetchPage(content.selectedTab, currentPage + 1)
                 // The page counter advances only after a successful fetch, so a failed page is
@@ -98,7 +101,8 @@ class GiveawaysViewModel(
             _uiState.value = UiState.Loading(tab)
             currentPage = 0
         }
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             try {
                 val items = fetchPage(tab, page = 1)
                 currentPage = 1

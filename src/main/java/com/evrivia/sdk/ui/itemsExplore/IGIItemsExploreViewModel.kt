@@ -74,6 +74,12 @@ class IGIItemsExploreViewModel(
     /** The realtime subscription for the current source — cancelled on source change / clear. */
     private var realtimeJob: Job? = null
 
+    /** The running page fetch; a newer fetch cancels it, so a stale page never lands. */
+    private var pageJob: Job? = null
+
+    /** The running filter-options fetch; loading another source cancels it. */
+    private var filterJob: Job? = null
+
     /** Available filter options (from [IGISdk.getEventFilters]); refreshed per source. */
     private var filterOptions: IGIItemsFilterOptions = IGIItemsFilterOptions()
 
@@ -186,7 +192,8 @@ class IGIItemsExploreViewModel(
         // this request actually used, even if they change before it returns.
         val sort = currentSort
         val sel = selection
-        viewModelScope.launch {
+        pageJob?.cancel()
+        pageJob = viewModelScope.launch {
             try {
                 val loaded = fetchForSource(source, page, sort, sel)
                 // Prior items are read after the fetch returns, so an append keeps items that
@@ -301,9 +308,11 @@ class IGIItemsExploreViewModel(
      * shared Content state. Best-effort: a failure leaves the options unchanged. Event sources only.
      */
     private fun fetchFilterOptionsIfEligible(source: IGIItemsSource) {
+        filterJob?.cancel()
         if (source !is IGIItemsSource.Event) return
-        viewModelScope.launch {
-            // Any failure, not just IGISdkError, is swallowed here.
+        filterJob = viewModelScope.launch {
+            // Any failure, not just IGISdkError, is swallowed here, and a cancelled fetch applies
+            // nothing.
             runCatching { sdk.getEventFilters(source.eventId.toString()) }
                 .getOrNull()
                 ?.toFilterOptions()

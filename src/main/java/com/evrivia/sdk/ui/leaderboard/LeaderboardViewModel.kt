@@ -46,8 +46,9 @@ class LeaderboardViewModel(private val sdk: IGISdk) : ViewModel() {
                 // the list.
                 _uiState.value = UiState.Content(sdk.getLeaderboard())
             } catch (e: IGISdkError) {
-                // Keep the current list on failure, only clear the refreshing flag
-                _uiState.update { ui -> (ui as UiState.Content).copy(isRefreshing = false) }
+                // Keep the current list on failure, only clear the refreshing flag. A load()
+                // started meanwhile owns the state.
+                _uiState.update { ui -> (ui as? UiState.Content)?.copy(isRefreshing = false) ?: ui }
             }
         }
     }

@@ -68,7 +68,9 @@ class IGIMainActivity : ComponentActivity() {
         applySystemBarAppearance()
 
         Log.d(PUSH_TAG, "onCreate: intent=$intent extras=${intent?.extras?.keySet()}")
-        handlePushIntent(intent)
+        // A recreated activity (after rotation, say) keeps its intent, whose push was handled
+        // when it first arrived.
+        if (savedInstanceState == null) handlePushIntent(intent)
 
         setContent(content = ComposableSingletonsIGIMainActivity.themeLambda)
     }

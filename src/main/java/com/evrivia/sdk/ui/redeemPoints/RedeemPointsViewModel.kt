@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.evrivia.sdk.IGISdk
 import com.evrivia.sdk.IGISdkError
 import com.evrivia.sdk.data.model.IGIItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -42,11 +43,14 @@ class RedeemPointsViewModel(
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
 
     private var currentPage: Int = 0
+    /** The running next-page fetch; a reload cancels it so its page can't land on the new list. */
+    private var nextPageJob: Job? = null
 
     fun load() {
         // The initial Loading state has currentPage 0, so the first call always proceeds. Once
         // page 1 has loaded, a call made while a reload is still in Loading is ignored.
         if (_uiState.value is UiState.Loading && currentPage > 0) return
+        nextPageJob?.cancel()
         viewModelScope.launch {
             _uiState.value = UiState.Loading
             try {
@@ -75,7 +79,7 @@ class RedeemPointsViewModel(
         // Refresh and load-more never overlap, so a page is never appended onto a list that a
         // refresh is replacing.
         if (!snapshot.canLoadMore || snapshot.isLoadingMore || snapshot.isRefreshing) return
-        viewModelScope.launch {
+        nextPageJob = viewModelScope.launch {
             updateContent { it.copy(isLoadingMore = true, loadMoreError = null) }
             try {
                 val next = sdk.getPointsBasedItems(pageNo = currentPage + 1, perPage = PAGE_SIZE)

@@ -50,6 +50,8 @@ class IGISearchViewModel(private val sdk: IGISdk) : ViewModel() {
   private val queryFlow = MutableStateFlow("")
   private var suggestionJob: Job? = null
   private var fullJob: Job? = null
+  /** The query See More last fetched; its own debounced emission must not reset full mode. */
+  private var seeMoreQuery: String? = null
 
   init {
     // `drop(1)` skips the initial empty emission so opening the screen
@@ -61,6 +63,8 @@ class IGISearchViewModel(private val sdk: IGISdk) : ViewModel() {
         .debounce(DEBOUNCE_MS)
         .collect { rawQuery ->
           val query = rawQuery.trim()
+          // See More tapped within the debounce window has already taken this query.
+          if (_uiState.value.mode == Mode.Full && query == seeMoreQuery) return@collect
           // This runs before the length check, so any settled text change leaves full mode, even
           // one that ends below the minimum.
           resetForQueryChange()
@@ -95,6 +99,7 @@ class IGISearchViewModel(private val sdk: IGISdk) : ViewModel() {
     // Cancel any still-in-flight suggestion fetch so its completion can't
     // clobber the full-results mode this call is about to set.
     suggestionJob?.cancel()
+    seeMoreQuery = query
     _uiState.update {
       it.copy(
         mode = Mode.Full,

@@ -68,8 +68,8 @@ class ShippingInfoViewModel(private val sdk: IGISdk) : ViewModel() {
         val isPhoneIncomplete: Boolean
             get() {
                 val digitCount = phoneNumber.count { it.isDigit() }
-                // Zero digits counts as complete because the phone is optional, and 10 is the most
-                // formatPhoneNumber keeps. For example, "(555) 12" has 5 digits and is incomplete.
+                // Zero digits counts as complete because the phone is optional, and 10 fills the
+                // "(XXX) XXX-XXXX" form. For example, "(555) 12" has 5 digits and is incomplete.
                 return digitCount in 1..9
             }
 
@@ -386,15 +386,15 @@ class ShippingInfoViewModel(private val sdk: IGISdk) : ViewModel() {
         }
 
         /**
-         * Format user-typed phone input as "(XXX) XXX-XXXX". Keeps only the first 10 digits,
-         * and closes the parentheses only when 4+ digits are present.
+         * Format user-typed phone input as "(XXX) XXX-XXXX". Digits beyond the tenth follow the
+         * last group, and the parentheses close only when 4+ digits are present.
          */
         internal fun formatPhoneNumber(value: String): String {
             val digits = value.filter { it.isDigit() }
             if (digits.isEmpty()) return ""
-            // Digits beyond the tenth are dropped. For example, "123456789012" becomes "(123)
-            // 456-7890".
-            val capped = digits.take(10)
+            // Longer numbers keep every digit. For example, "123456789012" becomes "(123)
+            // 456-789012".
+            val capped = digits
             return when {
                 // "12" becomes "(12", "12345" becomes "(123) 45", and "1234567" becomes "(123)
                 // 456-7".

@@ -71,8 +71,10 @@ class TradablePortfolioViewModel(private val sdk: IGISdk) : ViewModel() {
                 _uiState.value = UiState.Content(items = items)
             } catch (e: IGISdkError) {
                 // The previously loaded items stay in place; only the spinner flag is cleared and
-                // the error kept for the notice.
-                _uiState.update { (it as UiState.Content).copy(isRefreshing = false, refreshError = e) }
+                // the error kept for the notice. A load() started meanwhile owns the state.
+                _uiState.update {
+                    (it as? UiState.Content)?.copy(isRefreshing = false, refreshError = e) ?: it
+                }
             }
         }
     }

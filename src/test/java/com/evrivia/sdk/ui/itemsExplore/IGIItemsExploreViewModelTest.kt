@@ -74,4 +74,18 @@ class IGIItemsExploreViewModelTest {
         assertEquals(second.items.size, second.items.map { it.id }.toSet().size)
         assertFalse(second.canLoadMore)
     }
+
+    @Test
+    fun aSortChosenWhileAnotherLoadsIsTheOneShown() {
+        val vm = viewModel()
+        vm.load(IGIItemsSource.Event(IGIStandInServer.EVENT_OPEN, "Season Opener"))
+        awaitContent(vm) { true }
+        vm.onSortChanged(IGIItemsSortKey.PriceLowToHigh)
+        // That page is back but not yet shown when the user picks another sort.
+        host.awaitQueued()
+        vm.onSortChanged(IGIItemsSortKey.PriceHighToLow)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(IGIItemsSortKey.PriceHighToLow, (vm.uiState.value as IGIItemsExploreViewModel.UiState.Content).selectedSort)
+        assertEquals(IGIItemsSortKey.PriceHighToLow, awaitContent(vm) { !it.isRefreshing }.selectedSort)
+    }
 }

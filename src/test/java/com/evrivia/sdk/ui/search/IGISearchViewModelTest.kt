@@ -63,6 +63,14 @@ class IGISearchViewModelTest {
     }
 
     @Test
+    fun seeMoreBeforeTheDebounceKeepsItsFullResults() {
+        vm.onSearchTextChanged("Signed")
+        vm.onSeeMore()
+        val full = awaitState { !it.isLoading && it.fullResults.isNotEmpty() }
+        assertEquals(IGISearchViewModel.Mode.Full, full.mode)
+    }
+
+    @Test
     fun aShorterQueryCancellingAFetchLeavesNoSpinner() {
         vm.onSearchTextChanged("Signed")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(IGISearchViewModel.DEBOUNCE_MS + 1))

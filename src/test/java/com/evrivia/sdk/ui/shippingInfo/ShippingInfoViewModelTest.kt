@@ -51,5 +51,8 @@ class ShippingInfoViewModelTest {
     fun phoneIsSentWithTheCatalogDialingCode() {
         assertEquals("+442079460000", ShippingInfoViewModel.buildFullPhoneNumber("(207) 946-0000", "GB"))
         assertEquals("2079460000", ShippingInfoViewModel.stripDialingPrefix("+44 2079460000", "GB"))
+        // An eleven-digit German mobile number keeps every digit.
+        val typed = ShippingInfoViewModel.formatPhoneNumber("15123456789")
+        assertEquals("+4915123456789", ShippingInfoViewModel.buildFullPhoneNumber(typed, "DE"))
     }
 }
