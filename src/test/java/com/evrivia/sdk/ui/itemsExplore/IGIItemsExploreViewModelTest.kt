@@ -1,13 +1,8 @@
 package com.evrivia.sdk.ui.itemsExplore
 
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import com.evrivia.sdk.internal.IGISdkContainer
-import com.evrivia.sdk.internal.IGISdkViewModelFactory
 import com.evrivia.sdk.support.IGIHostRule
 import com.evrivia.stubs.IGIStandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,7 +10,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -25,16 +19,8 @@ class IGIItemsExploreViewModelTest {
     @get:Rule
     val host = IGIHostRule()
     private val server get() = host.server
-    private val store = ViewModelStore()
-    private val container get() = IGISdkContainer.get(RuntimeEnvironment.getApplication())
 
-    @After
-    fun tearDown() {
-        store.clear()
-    }
-
-    private fun viewModel(): IGIItemsExploreViewModel =
-        ViewModelProvider(store, IGISdkViewModelFactory(container))[IGIItemsExploreViewModel::class.java]
+    private fun viewModel() = host.viewModel(IGIItemsExploreViewModel::class.java)
 
     /** Runs the main looper, where the view model's coroutines resume, until [done] holds. */
     private fun idleUntil(done: () -> Boolean) {

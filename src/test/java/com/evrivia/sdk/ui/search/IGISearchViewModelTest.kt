@@ -1,21 +1,14 @@
 package com.evrivia.sdk.ui.search
 
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
-import com.evrivia.sdk.internal.IGISdkContainer
-import com.evrivia.sdk.internal.IGISdkViewModelFactory
 import com.evrivia.sdk.support.IGIHostRule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -24,19 +17,7 @@ class IGISearchViewModelTest {
 
     @get:Rule
     val host = IGIHostRule()
-    private val store = ViewModelStore()
-    private lateinit var vm: IGISearchViewModel
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        vm = ViewModelProvider(store, IGISdkViewModelFactory(IGISdkContainer.get(app)))[IGISearchViewModel::class.java]
-    }
-
-    @After
-    fun tearDown() {
-        store.clear()
-    }
+    private val vm by lazy { host.viewModel(IGISearchViewModel::class.java) }
 
     /** Runs the main looper past the debounce, then until [until] holds. */
     private fun awaitState(until: (IGISearchViewModel.UiState) -> Boolean): IGISearchViewModel.UiState {
