@@ -1,12 +1,9 @@
 package com.evrivia.sdk.analytics
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 /**
  * The string values, not the constant names, are what reaches a listener as eventName, so editing
  * a value changes what is reported. Every value starts with "IGIEvent".
  */
-@StabilityInferred(parameters = 1)
 object IGIAnalyticsEvents {
     // Core SDK
     const val SDK_INITIALIZED = "IGIEventSDKIntialized"

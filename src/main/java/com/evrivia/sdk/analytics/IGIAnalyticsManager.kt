@@ -1,6 +1,5 @@
 package com.evrivia.sdk.analytics
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.evrivia.sdk.config.IGIContext
 import com.evrivia.sdk.data.model.IGIAuctionItem
 import com.evrivia.sdk.data.model.IGIBidItem
@@ -10,7 +9,6 @@ import com.evrivia.sdk.data.model.IGIEvent
 import com.evrivia.sdk.data.model.IGIItem
 import com.evrivia.sdk.data.model.IGIRaffleItem
 
-@StabilityInferred(parameters = 0)
 class IGIAnalyticsManager(private val context: IGIContext) {
 
     private companion object {

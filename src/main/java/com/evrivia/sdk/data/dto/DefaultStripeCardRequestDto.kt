@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -8,7 +7,6 @@ import com.squareup.moshi.JsonClass
  * Both fields are non-null, so parsing fails if either key is missing or null.
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class DefaultStripeCardRequestDto(
     @Json(name = "api_key")
     val apiKey: String,

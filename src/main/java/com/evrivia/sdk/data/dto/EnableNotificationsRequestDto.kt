@@ -1,13 +1,11 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
  * Flags are sent as strings, and pushEnabled is written under the key notification_enabled.
  */
-@StabilityInferred(parameters = 1)
 @JsonClass(generateAdapter = true)
 data class EnableNotificationsRequestDto(
     @Json(name = "api_key") val apiKey: String,

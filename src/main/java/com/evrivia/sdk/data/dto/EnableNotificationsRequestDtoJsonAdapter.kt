@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
@@ -8,7 +7,6 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
-@StabilityInferred(parameters = 0)
 class EnableNotificationsRequestDtoJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<EnableNotificationsRequestDto>() {

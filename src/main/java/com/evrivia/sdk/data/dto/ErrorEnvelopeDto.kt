@@ -1,13 +1,11 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
  * errors may be absent or null, and both cases give a null list.
  */
-@StabilityInferred(parameters = 0)
 @JsonClass(generateAdapter = true)
 data class ErrorEnvelopeDto(
     @Json(name = "errors") val errors: List<String>?

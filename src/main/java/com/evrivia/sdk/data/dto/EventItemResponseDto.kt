@@ -1,13 +1,11 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
  * eventItem is nullable, so a response without event_item still parses.
  */
-@StabilityInferred(parameters = 1)
 @JsonClass(generateAdapter = true)
 data class EventItemResponseDto(
     @Json(name = "event_item") val eventItem: IGIItemDto?

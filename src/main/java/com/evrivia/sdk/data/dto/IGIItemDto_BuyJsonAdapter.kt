@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -10,7 +9,6 @@ import com.squareup.moshi.Types
 /**
  * Generated JSON Adapter for IGIItemDto.Buy
  */
-@StabilityInferred(parameters = 0)
 class IGIItemDto_BuyJsonAdapter(moshi: Moshi) : JsonAdapter<IGIItemDto.Buy>() {
 
     /**

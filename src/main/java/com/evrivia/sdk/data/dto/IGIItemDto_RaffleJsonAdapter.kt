@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -11,7 +10,6 @@ import com.squareup.moshi.Types
  * Moshi adapter for IGIItemDto.Raffle. Every property is nullable, so an absent key or a JSON null
  * leaves that property null and never fails the parse.
  */
-@StabilityInferred(parameters = 0)
 internal class IGIItemDto_RaffleJsonAdapter(moshi: Moshi) : JsonAdapter<IGIItemDto.Raffle>() {
 
     /**

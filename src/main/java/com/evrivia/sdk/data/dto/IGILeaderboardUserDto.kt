@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -8,7 +7,6 @@ import com.squareup.moshi.JsonClass
  * Position and both point totals are strings as well, so they are decoded as text, not numbers.
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class IGILeaderboardUserDto(
     @Json(name = "user") val userName: String?,
     @Json(name = "position") val position: String?,

@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -10,7 +9,6 @@ import com.squareup.moshi.Moshi
  * Adapter for IGILeaderboardUserDto. All four fields are nullable strings and share one string
  * adapter.
  */
-@StabilityInferred(parameters = 0)
 internal class IGILeaderboardUserDtoJsonAdapter(moshi: Moshi) : JsonAdapter<IGILeaderboardUserDto>() {
 
     /**

@@ -1,11 +1,9 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class ItemDigitalItemDto(
     @Json(name = "id") val id: String?,
     @Json(name = "photo") val photo: String?,

@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -8,7 +7,6 @@ import com.squareup.moshi.JsonClass
  * The JSON key is "photo", while the Kotlin property is named inner.
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class ItemPhotoInnerWrapperDto(
     @Json(name = "photo") val inner: IGIPhotoDto?
 )

@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.ToJson
@@ -8,7 +7,6 @@ import com.squareup.moshi.ToJson
 /**
  * Decodes a raffle winner given either as a plain user name string or as an object.
  */
-@StabilityInferred(parameters = 1)
 object RaffleWinnerJsonAdapter {
 
     @FromJson

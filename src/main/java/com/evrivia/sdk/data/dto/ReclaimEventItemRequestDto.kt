@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -8,7 +7,6 @@ import com.squareup.moshi.JsonClass
  * All three fields are required; decoding fails if any is absent or null.
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class ReclaimEventItemRequestDto(
     @Json(name = "api_key") val apiKey: String,
     @Json(name = "event_item_id") val eventItemId: String,

@@ -1,8 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
-
-@StabilityInferred(parameters = 0)
 class ReclaimEventItemRequestDtoJsonAdapter(
   moshi: com.squareup.moshi.Moshi
 ) : com.squareup.moshi.JsonAdapter<ReclaimEventItemRequestDto>() {

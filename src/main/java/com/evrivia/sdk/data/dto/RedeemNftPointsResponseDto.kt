@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -8,7 +7,6 @@ import com.squareup.moshi.JsonClass
  * message defaults to null, so an empty object decodes.
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class RedeemNftPointsResponseDto(
     @Json(name = "message") val message: String? = null,
 )

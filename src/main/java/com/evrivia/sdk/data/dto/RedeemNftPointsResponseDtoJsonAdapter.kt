@@ -1,9 +1,7 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import java.lang.reflect.Constructor
 
-@StabilityInferred(parameters = 0)
 class RedeemNftPointsResponseDtoJsonAdapter(
   moshi: com.squareup.moshi.Moshi
 ) : com.squareup.moshi.JsonAdapter<RedeemNftPointsResponseDto>() {

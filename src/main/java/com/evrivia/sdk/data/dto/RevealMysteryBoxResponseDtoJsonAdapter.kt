@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -10,7 +9,6 @@ import kotlin.collections.emptySet
 /**
  * Moshi adapter that maps response JSON fields directly to constructor params.
  */
-@StabilityInferred(parameters = 0)
 class RevealMysteryBoxResponseDtoJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<RevealMysteryBoxResponseDto>() {

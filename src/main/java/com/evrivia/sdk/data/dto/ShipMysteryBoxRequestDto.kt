@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -8,7 +7,6 @@ import com.squareup.moshi.JsonClass
  * Both fields are required; the adapter rejects null or missing values.
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class ShipMysteryBoxRequestDto(
     @Json(name = "api_key") val apiKey: String,
     @Json(name = "request_id") val requestId: String,

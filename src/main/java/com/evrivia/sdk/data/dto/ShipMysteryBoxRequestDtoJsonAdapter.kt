@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -11,7 +10,6 @@ import kotlin.collections.emptySet
 /**
  * Moshi adapter that maps request JSON fields directly to constructor params.
  */
-@StabilityInferred(parameters = 0)
 class ShipMysteryBoxRequestDtoJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<ShipMysteryBoxRequestDto>() {

@@ -1,13 +1,11 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-@StabilityInferred(parameters = 0)
 class StripeEmbeddedOnboardingResponseDtoJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<StripeEmbeddedOnboardingResponseDto>() {

@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -9,7 +8,6 @@ import com.squareup.moshi.JsonClass
  * is a Kotlin keyword.
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class StripeEphemeralKeyResponseDto(
     @Json(name = "id") val id: String?,
     @Json(name = "object") val obj: String?,

@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -9,7 +8,6 @@ import com.squareup.moshi.JsonClass
  * differ from property names, e.g. streetAddress is written as "line1".
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class StripeSellerOnboardingRequestDto(
     @Json(name = "api_key") val apiKey: String,
     @Json(name = "first_name") val firstName: String,

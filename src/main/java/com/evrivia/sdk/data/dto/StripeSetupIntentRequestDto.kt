@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -8,7 +7,6 @@ import com.squareup.moshi.JsonClass
  * apiKey is non-null, so a missing or null api_key fails parsing.
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class StripeSetupIntentRequestDto(
     @Json(name = "api_key")
     val apiKey: String,

@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -8,7 +7,6 @@ import com.squareup.moshi.JsonClass
  * Both fields are nullable, so {} parses to two nulls, and JSON customer maps to customerId.
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class StripeSetupIntentResponseDto(
     @Json(name = "client_secret")
     val clientSecret: String?,

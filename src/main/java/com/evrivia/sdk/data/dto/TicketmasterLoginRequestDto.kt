@@ -1,6 +1,5 @@
 package com.evrivia.sdk.data.dto
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -9,7 +8,6 @@ import com.squareup.moshi.JsonClass
  * customer.
  */
 @JsonClass(generateAdapter = true)
-@StabilityInferred(parameters = 1)
 data class TicketmasterLoginRequestDto(
     @Json(name = "account_id")
     val accountId: String,
