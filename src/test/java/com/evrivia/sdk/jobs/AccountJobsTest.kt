@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1–J5: setting up, signing in and out, the account, push token and messages. */
+/** Setting up, signing in and out, the account, push token and messages. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     @get:Rule
@@ -21,7 +21,7 @@ class AccountJobsTest {
     private val m get() = host.manager
 
     @Test
-    fun j1_callsBeforeInitializeFailThenTheCompanyIsServed() {
+    fun callsBeforeInitializeFailThenTheCompanyIsServed() {
         host.resetSdk()
         assertTrue(host.fails { m.getCompanySettings(it) } is IllegalStateException)
 
@@ -33,7 +33,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j2_signUpLogInEveryWayAndLogOut() {
+    fun signUpLogInEveryWayAndLogOut() {
         assertEquals("Invalid email or password", host.apiError { m.login(S.ALICE_EMAIL, "wrong", it) })
 
         val dana: IGIUser = host.ok { m.signUp("Dana", "Dale", Date(0), "dana@example.com", "dana-pass", null, it) }
@@ -53,7 +53,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j3_passwordResetProfileAndAccountDeletion() {
+    fun passwordResetProfileAndAccountDeletion() {
         assertEquals("Email can't be blank", host.apiError { m.requestPasswordReset(" ", it) })
         host.ok<Any?> { m.requestPasswordReset(S.ALICE_EMAIL, it) }
         assertTrue(host.server.passwordResetRequested(S.ALICE_EMAIL))
@@ -68,7 +68,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j4_deviceTokenAndNotificationPreferences() {
+    fun deviceTokenAndNotificationPreferences() {
         assertEquals("You need to sign in first", host.apiError { m.enablePushNotifications(false, it) })
 
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
@@ -82,7 +82,7 @@ class AccountJobsTest {
     }
 
     @Test
-    fun j5_aPushMessageBecomesThePendingPayload() {
+    fun aPushMessageBecomesThePendingPayload() {
         assertFalse(m.shouldHandleRemoteMessage(mapOf("type" to "promo")))
 
         val outBid = mapOf("type" to "out_bid", "event_item_id" to "${S.ITEM_BID}", "item_type" to "Bid Only")

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J6–J7: browsing events, items and giveaways; the paging the item lists rest on. */
+/** Browsing events, items and giveaways; the paging the item lists rest on. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseJobsTest {
     @get:Rule
@@ -22,7 +22,7 @@ class BrowseJobsTest {
     private fun ids(start: (IGIManagerCallback) -> Unit) = host.ok<List<IGIItem>>(start).map { it.id }
 
     @Test
-    fun j6_eventsItemsDetailFiltersSearchPartnersQuestsAndWatchers() {
+    fun eventsItemsDetailFiltersSearchPartnersQuestsAndWatchers() {
         assertEquals(listOf(S.EVENT_OPEN, S.EVENT_OPEN_OFFSITE), host.ok<List<IGIEvent>> { m.getAllEvents(null, false, it) }.map { it.id })
         assertEquals(3, host.ok<List<IGIEvent>> { m.getAllEvents(null, true, it) }.size)
         assertEquals(listOf(S.ITEM_BID), ids { m.getItemsForEvent("${S.EVENT_OPEN}", "2", 1, 20, it) })
@@ -40,7 +40,7 @@ class BrowseJobsTest {
     }
 
     @Test
-    fun j7_liveAndWonGiveaways() {
+    fun liveAndWonGiveaways() {
         assertEquals(listOf(S.ITEM_RAFFLE, S.ITEM_RAFFLE_FREE), ids { m.getLiveGiveawayItems(1, 20, it) })
         assertEquals(listOf(S.ITEM_RAFFLE_WON), ids { m.getWonGiveawayItems(1, 20, it) })
     }

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J19–J25 and J27: transactions, mystery boxes, loyalty, authenticity, support, ads, analytics, privacy. */
+/** Transactions, mystery boxes, loyalty, authenticity, support, ads, analytics, privacy. */
 @RunWith(RobolectricTestRunner::class)
 class MoreJobsTest {
     @get:Rule
@@ -38,7 +38,7 @@ class MoreJobsTest {
         host.ok<IGIPagedResult<IGIRequestItem>> { m.getAllMyItems(1, 20, it) }.items.first { it.item?.id == itemId }.id
 
     @Test
-    fun j19_recentTransactionsAndAnItemsHistory() {
+    fun recentTransactionsAndAnItemsHistory() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         buy(S.ITEM_BUY)
         val recent = host.ok<List<IGITransaction>> { m.getRecentTransactionsWithCallback(2, it) }
@@ -49,7 +49,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun j19_aTransactionsNullNumbersReadAndWriteAsNull() {
+    fun aTransactionsNullNumbersReadAndWriteAsNull() {
         val adapter = IGISdkContainer.get(RuntimeEnvironment.getApplication()).moshi.adapter(IGITransactionDto::class.java)
         val sale = adapter.fromJson("""{"transaction_id":"t1","quantity":null,"asset_index":null,"transaction_date":null}""")!!
         assertEquals(listOf(null, null, null), listOf(sale.quantity, sale.assetIndex, sale.transactionDateEpochSeconds))
@@ -57,7 +57,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun j20_mysteryBoxComponentsRevealShipAndBuyBack() {
+    fun mysteryBoxComponentsRevealShipAndBuyBack() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         val parts = host.ok<List<IGIMysteryComponent>> { m.getMysteryItemComponents("${S.ITEM_MYSTERY_BOX}", it) }
         assertEquals(listOf("Rookie Card", "Autographed Puck", "Game-Used Bat"), parts.map { it.title })
@@ -74,7 +74,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun j21_pointsConfigPointsItemsNftPointsAndLeaderboard() {
+    fun pointsConfigPointsItemsNftPointsAndLeaderboard() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         fun points() = host.ok<IGILoyaltyPoints?> { m.getUserLoyaltyPoints(it) }?.pointsBalance
         assertEquals(1200.0, points())
@@ -91,14 +91,14 @@ class MoreJobsTest {
     }
 
     @Test
-    fun j22_verifyAuthenticity() {
+    fun verifyAuthenticity() {
         assertEquals("Invalid certificate code", host.apiError { m.verifyAuthenticity("CERT-000", it) })
         val answer = host.ok<Map<String, Any?>> { m.verifyAuthenticity(S.CERTIFICATE_CODE, it) }
         assertEquals("Signed Jersey", answer["title"])
     }
 
     @Test
-    fun j23_reportAnIssue() {
+    fun reportAnIssue() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         assertEquals("Comment can't be blank", host.apiError { m.reportIssue("event_item", "${S.ITEM_BUY}", "General", "", it) })
         host.ok<Any?> { m.zendeskRequest("${S.ITEM_BUY}", "Arrived torn", null, it) }
@@ -107,12 +107,12 @@ class MoreJobsTest {
     }
 
     @Test
-    fun j24_adsInTheirOrder() {
+    fun adsInTheirOrder() {
         assertEquals(listOf("ad-1", "ad-2", "ad-3"), host.ok<List<IGIAdvertisement>> { m.getAds(it) }.map { it.id })
     }
 
     @Test
-    fun j25_theHostListenerGetsSdkAndManualEventsWithTheUserId() {
+    fun theHostListenerGetsSdkAndManualEventsWithTheUserId() {
         val events = mutableListOf<Pair<String, Map<*, *>>>()
         val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IGIAnalyticsListener::class.java)) { _, method, args ->
             if (method.name == "trackEvent") events += args[0] as String to args[1] as Map<*, *>
@@ -134,7 +134,7 @@ class MoreJobsTest {
     }
 
     @Test
-    fun j27_privacyStatusIsKeptAcrossRestarts() {
+    fun privacyStatusIsKeptAcrossRestarts() {
         assertEquals(IGIPrivacyStatus.OptOut, m.privacyStatus)
         m.privacyStatus = IGIPrivacyStatus.OptIn
         host.resetSdk()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J13–J15: wishlist, a user's items and activity, shipping address. */
+/** Wishlist, a user's items and activity, shipping address. */
 @RunWith(RobolectricTestRunner::class)
 class MyItemsJobsTest {
     @get:Rule
@@ -29,7 +29,7 @@ class MyItemsJobsTest {
     private fun wishlist() = host.ok<List<IGIItem>> { m.getWishListItems(it) }.map { it.id }
 
     @Test
-    fun j13_wishlistAddRemoveAndList() {
+    fun wishlistAddRemoveAndList() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         assertEquals("Event item 999 not found", host.apiError { m.addToWishList("999", it) })
         host.ok<Any?> { m.addToWishList("${S.ITEM_BUY}", it) }
@@ -40,7 +40,7 @@ class MyItemsJobsTest {
     }
 
     @Test
-    fun j14_aRequestsNullFieldsReadAndWriteAsNull() {
+    fun aRequestsNullFieldsReadAndWriteAsNull() {
         val adapter = IGISdkContainer.get(RuntimeEnvironment.getApplication()).moshi.adapter(IGIRequestItemDto::class.java)
         val request = adapter.fromJson("""{"id":"9","is_claimed":null,"current_price":null,"created_at":null}""")!!
         assertEquals(listOf(null, null, null), listOf(request.isClaimed, request.currentPrice, request.createdAtEpochSeconds))
@@ -48,7 +48,7 @@ class MyItemsJobsTest {
     }
 
     @Test
-    fun j14_requestsBidsRedeemHistoryOffersAndSales() {
+    fun requestsBidsRedeemHistoryOffersAndSales() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         val firstPage = host.ok<IGIPagedResult<IGIRequestItem>> { m.getAllMyItems(1, 1, it) }
         assertEquals(S.ITEM_TRADABLE to 2, firstPage.items.single().item?.id to firstPage.pagination?.nextPage)
@@ -74,7 +74,7 @@ class MyItemsJobsTest {
     }
 
     @Test
-    fun j15_shippingAddressPostalCodeAndSuggestions() {
+    fun shippingAddressPostalCodeAndSuggestions() {
         host.login(S.BOB_EMAIL, S.BOB_PASSWORD)
         assertEquals("Unknown postal code 00000", host.apiError { m.getCityAndState("00000", it) })
         assertEquals(IGICityAndState("New York", "NY"), host.ok { m.getCityAndState(S.POSTAL_CODE, it) })

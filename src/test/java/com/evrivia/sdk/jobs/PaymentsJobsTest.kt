@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J16–J18: buyer payments, seller onboarding, the resale marketplace. */
+/** Buyer payments, seller onboarding, the resale marketplace. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsJobsTest {
     @get:Rule
@@ -31,7 +31,7 @@ class PaymentsJobsTest {
     private val m get() = host.manager
 
     @Test
-    fun j16_cardsKeysSetupIntentAndCredit() {
+    fun cardsKeysSetupIntentAndCredit() {
         assertEquals("You need to sign in first", host.apiError { m.addStripeCard("pm_card_mastercard", it) })
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         host.ok<Any?> { m.addStripeCard("pm_card_mastercard", it) }
@@ -47,7 +47,7 @@ class PaymentsJobsTest {
     }
 
     @Test
-    fun j17_sellerStatusOnboardingAndEmbeddedLink() {
+    fun sellerStatusOnboardingAndEmbeddedLink() {
         host.login(S.BOB_EMAIL, S.BOB_PASSWORD)
         assertTrue(host.ok<IGIStripeSellerStatus> { m.getStripeSellerStatus(it) }.hasRequirements)
 
@@ -67,7 +67,7 @@ class PaymentsJobsTest {
     }
 
     @Test
-    fun j18_marketplaceListsOwnershipOfferAndReclaim() {
+    fun marketplaceListsOwnershipOfferAndReclaim() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         fun listings() = host.ok<List<IGIItem>> { m.getMarketplaceItemsWithCallback(1, 20, it) }.map { it.title }
         // Bob's seeded listing.

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J26: what the backend publishes reaches IGIManager's Pusher client. */
+/** What the backend publishes reaches IGIManager's Pusher client. */
 @RunWith(RobolectricTestRunner::class)
 class RealtimeJobsTest {
     @get:Rule

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8–J12: auctions, bids, raffles, buying, discounts and utilities. */
+/** Auctions, bids, raffles, buying, discounts and utilities. */
 @RunWith(RobolectricTestRunner::class)
 class TradingJobsTest {
     @get:Rule
@@ -26,7 +26,7 @@ class TradingJobsTest {
     private fun detail(id: Long, typeId: String) = host.ok<IGIItem> { m.getItemDetail("$id", typeId, it) }
 
     @Test
-    fun j8_joinLeaveAndRejoinAnAuctionRound() {
+    fun joinLeaveAndRejoinAnAuctionRound() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         val item = "${S.ITEM_AUCTION}"
         host.ok<Any?> { m.joinAuction(item, false, it) }
@@ -36,7 +36,7 @@ class TradingJobsTest {
     }
 
     @Test
-    fun j9_bidMaxBidBuyNowAndReservePrice() {
+    fun bidMaxBidBuyNowAndReservePrice() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         val ball = "${S.ITEM_BID}"
         // Bob's 105.00 plus the fixed 5.00 step.
@@ -56,7 +56,7 @@ class TradingJobsTest {
     }
 
     @Test
-    fun j10_enterRafflesByQuantityOfferAndReferralCode() {
+    fun enterRafflesByQuantityOfferAndReferralCode() {
         host.login(S.BOB_EMAIL, S.BOB_PASSWORD)
         val free = "${S.ITEM_RAFFLE_FREE}"
         assertEquals("Referral code can't be blank", host.apiError { m.joinRaffle(free, "0", "1", null, null, false, it) })
@@ -71,7 +71,7 @@ class TradingJobsTest {
     }
 
     @Test
-    fun j11_buyingLowersTheQuantityAndMakesARequest() {
+    fun buyingLowersTheQuantityAndMakesARequest() {
         val jersey = "${S.ITEM_BUY}"
         assertEquals("You need to sign in first", host.apiError { m.buyItem(jersey, null, false, it) })
         host.login(S.BOB_EMAIL, S.BOB_PASSWORD)
@@ -83,7 +83,7 @@ class TradingJobsTest {
     }
 
     @Test
-    fun j12_claimADiscountOnceAndAUtility() {
+    fun claimADiscountOnceAndAUtility() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         host.ok<Any?> { m.claimDiscount("${S.ITEM_DISCOUNT}", it) }
         assertEquals("You have already claimed this discount", host.apiError { m.claimDiscount("${S.ITEM_DISCOUNT}", it) })

@@ -17,7 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** U8–U12 through IGIMainActivity against the stand-ins, signed in as Alice (U9 as Carol). */
+/** The Current and History tabs, the reclaim sheet, receipts, support tickets and the shipping form through
+ * IGIMainActivity against the stand-ins, signed in as Alice (History as Carol).
+ */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensJobsTest {
     @get:Rule
@@ -30,7 +32,7 @@ class AccountScreensJobsTest {
     }
 
     @Test
-    fun u8_theCurrentTabShowsLiveBidsAndTheWishlist() {
+    fun theCurrentTabShowsLiveBidsAndTheWishlist() {
         host.ok<Any?> { host.manager.bidOnItem("${S.ITEM_BID}", "110", false, it) }
         host.ok<Any?> { host.manager.addToWishList("${S.ITEM_BUY}", it) }
         ComposeScreen.launch()
@@ -42,7 +44,7 @@ class AccountScreensJobsTest {
     }
 
     @Test
-    fun u8_u9_aFetchRunningAtLogOutLeavesTheListsEmpty() {
+    fun aFetchRunningAtLogOutLeavesTheListsEmpty() {
         host.ok<Any?> { host.manager.bidOnItem("${S.ITEM_BID}", "110", false, it) }
         val current = host.viewModel(CurrentActivityViewModel::class.java)
         val history = host.viewModel(AccountHistoryViewModel::class.java)
@@ -56,7 +58,7 @@ class AccountScreensJobsTest {
     }
 
     @Test
-    fun u9_historyListsPurchasesSalesAndActionsAndOpensTheReclaimSheet() {
+    fun historyListsPurchasesSalesAndActionsAndOpensTheReclaimSheet() {
         // Carol's seeded buy-now failed to charge: she has no card on file.
         host.login(S.CAROL_EMAIL, S.CAROL_PASSWORD)
         ComposeScreen.launch()
@@ -76,7 +78,7 @@ class AccountScreensJobsTest {
     }
 
     @Test
-    fun u10_aMysteryBoxReceiptRevealsThenRedeemsForCredit() {
+    fun aMysteryBoxReceiptRevealsThenRedeemsForCredit() {
         host.ok<String?> { host.manager.buyItem("${S.ITEM_MYSTERY_BOX}", null, false, it) }
         ComposeScreen.launch()
         screen.click("History")
@@ -98,7 +100,7 @@ class AccountScreensJobsTest {
     }
 
     @Test
-    fun u10_u11_aReceiptListsTheItemForSaleThenOpensASupportTicket() {
+    fun aReceiptListsTheItemForSaleThenOpensASupportTicket() {
         ComposeScreen.launch()
         screen.click("History")
         screen.click("Game-Worn Cleats")
@@ -129,7 +131,7 @@ class AccountScreensJobsTest {
     }
 
     @Test
-    fun u12_theShippingFormChecksRequiredFieldsThenSavesTheAddress() {
+    fun theShippingFormChecksRequiredFieldsThenSavesTheAddress() {
         ComposeScreen.launch()
         screen.click("Buy Now Specials")
         screen.click("Signed Jersey")

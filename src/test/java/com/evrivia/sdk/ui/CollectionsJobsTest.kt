@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** U2–U5 through IGIMainActivity against the stand-ins. */
+/** Collections, search, giveaways and redeem points through IGIMainActivity against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class CollectionsJobsTest {
     @get:Rule
@@ -25,7 +25,7 @@ class CollectionsJobsTest {
     private val screen = ComposeScreen()
 
     @Test
-    fun u2_anEventsItemsFollowTheBackendLive() {
+    fun anEventsItemsFollowTheBackendLive() {
         ComposeScreen.launch()
         screen.click("Season Opener")
         screen.waitFor("Game Ball")
@@ -42,7 +42,7 @@ class CollectionsJobsTest {
     }
 
     @Test
-    fun u2_aLoadWhileARefreshFailsEndsInTheLoadsOwnResult() {
+    fun anEventsLoadWhileARefreshFailsEndsInTheLoadsOwnResult() {
         val vm = host.viewModel(EventsViewModel::class.java)
         vm.load()
         host.eventually { vm.uiState.value is EventsViewModel.UiState.Content }
@@ -51,13 +51,13 @@ class CollectionsJobsTest {
     }
 
     @Test
-    fun u2_anAuctionClosedWithoutAWinnerIsLabelledClosed() {
+    fun anAuctionClosedWithoutAWinnerIsLabelledClosed() {
         host.server.endAuction(S.ITEM_AUCTION)
         assertEquals("Closed", host.ok<IGIItem> { host.manager.getItemDetail("${S.ITEM_AUCTION}", "5", it) }.timeLeftAsString())
     }
 
     @Test
-    fun u3_searchFindsAnItemAndOpensIt() {
+    fun searchFindsAnItemAndOpensIt() {
         ComposeScreen.launch()
         screen.click("Search")
         screen.type("Search items", "zzz-no-such-item")
@@ -68,7 +68,7 @@ class CollectionsJobsTest {
     }
 
     @Test
-    fun u4_giveawaysShowLiveAndWonRaffles() {
+    fun giveawaysShowLiveAndWonRaffles() {
         ComposeScreen.launch()
         screen.click("Giveaways")
         screen.waitFor("Meet & Greet")
@@ -78,7 +78,7 @@ class CollectionsJobsTest {
     }
 
     @Test
-    fun u4_aTabChosenWhileAnotherLoadsKeepsItsOwnItems() {
+    fun aTabChosenWhileAnotherLoadsKeepsItsOwnItems() {
         val vm = host.viewModel(GiveawaysViewModel::class.java)
         vm.load()
         // The live page is back but not yet shown when the user picks the other tab.
@@ -92,7 +92,7 @@ class CollectionsJobsTest {
     }
 
     @Test
-    fun u5_redeemPointsShowsTheBalanceAndPointsItems() {
+    fun redeemPointsShowsTheBalanceAndPointsItems() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         ComposeScreen.launch()
         screen.click("Points Rewards")

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** U6 and U17 through IGIMainActivity against the stand-ins. */
+/** Item detail and an item's transaction history through IGIMainActivity against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class ItemJobsTest {
     @get:Rule
@@ -18,7 +18,7 @@ class ItemJobsTest {
     private val screen = ComposeScreen()
 
     @Test
-    fun u6_aBidFromItemDetailSignsInFirstThenRaisesTheCurrentBid() {
+    fun aBidFromItemDetailSignsInFirstThenRaisesTheCurrentBid() {
         ComposeScreen.launch()
         screen.click("Season Opener")
         screen.click("Game Ball")
@@ -44,7 +44,7 @@ class ItemJobsTest {
     }
 
     @Test
-    fun u6_aBuyNowWithoutACardOnFileShowsPaymentFailed() {
+    fun aBuyNowWithoutACardOnFileShowsPaymentFailed() {
         host.login(S.CAROL_EMAIL, S.CAROL_PASSWORD)
         ComposeScreen.launch()
         screen.click("Season Opener")
@@ -56,7 +56,7 @@ class ItemJobsTest {
     }
 
     @Test
-    fun u17_anItemsTransactionHistoryListsItsSales() {
+    fun anItemsTransactionHistoryListsItsSales() {
         ComposeScreen.launch()
         screen.click("Search")
         screen.type("Search items", "Digital Card")

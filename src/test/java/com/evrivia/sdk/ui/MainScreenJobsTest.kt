@@ -17,7 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** U1, U7, U13–U16 through IGIMainActivity against the stand-ins. */
+/**
+ * The tabs, a push, the sign-in sheet, Settings, More, the leaderboard and the tradable portfolio
+ * through IGIMainActivity against the stand-ins.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJobsTest {
     @get:Rule
@@ -25,7 +28,7 @@ class MainScreenJobsTest {
     private val screen = ComposeScreen()
 
     @Test
-    fun u1_theScreenOpensOnTheTabsAndAPushOpensItsItem() {
+    fun theScreenOpensOnTheTabsAndAPushOpensItsItem() {
         // An unknown push type is ignored: the screen opens on the Collections tab.
         val activity = ComposeScreen.launch(mapOf("type" to "promo", "event_item_id" to "${S.ITEM_BID}"))
         screen.waitFor("Season Opener")
@@ -46,7 +49,7 @@ class MainScreenJobsTest {
     }
 
     @Test
-    fun u7_theSignInSheetChecksTheFormThenSignsIn() {
+    fun theSignInSheetChecksTheFormThenSignsIn() {
         ComposeScreen.launch()
         screen.click("Settings")
         screen.click("Log In or Sign Up")
@@ -60,7 +63,7 @@ class MainScreenJobsTest {
     }
 
     @Test
-    fun u13_settingsTurnsPushOffAfterConfirmingAndLogsOut() {
+    fun settingsTurnsPushOffAfterConfirmingAndLogsOut() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         ComposeScreen.launch()
         screen.click("Settings")
@@ -82,7 +85,7 @@ class MainScreenJobsTest {
     private fun profile(): IGIUser = host.ok { host.manager.getUserProfile(it) }
 
     @Test
-    fun u14_u15_moreOpensTheLeaderboard() {
+    fun moreOpensTheLeaderboard() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         ComposeScreen.launch()
         screen.click("More")
@@ -94,7 +97,7 @@ class MainScreenJobsTest {
     }
 
     @Test
-    fun u16_theTradablePortfolioOpensAReceipt() {
+    fun theTradablePortfolioOpensAReceipt() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         ComposeScreen.launch()
         screen.click("More")
@@ -105,7 +108,7 @@ class MainScreenJobsTest {
     }
 
     @Test
-    fun u16_aLoadWhileARefreshFailsEndsInTheLoadsOwnResult() {
+    fun aPortfolioLoadWhileARefreshFailsEndsInTheLoadsOwnResult() {
         host.login(S.ALICE_EMAIL, S.ALICE_PASSWORD)
         val vm = host.viewModel(TradablePortfolioViewModel::class.java)
         vm.load()
