@@ -99,7 +99,7 @@ internal class ReceiptViewModel(private val sdk: IGISdk) : ViewModel() {
         ONE_WEEK(7L * 24 * 60 * 60 * 1000),
     }
 
-    internal val _uiState = MutableStateFlow(UiState())
+    private val _uiState = MutableStateFlow(UiState())
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
 
     private var hasLoaded = false
