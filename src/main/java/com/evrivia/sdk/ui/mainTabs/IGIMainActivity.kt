@@ -72,7 +72,7 @@ class IGIMainActivity : ComponentActivity() {
         // when it first arrived.
         if (savedInstanceState == null) handlePushIntent(intent)
 
-        setContent(content = ComposableSingletonsIGIMainActivity.themeLambda)
+        setContent(content = IGIMainActivityContent.themeLambda)
     }
 
     private fun applySystemBarAppearance() {

@@ -39,7 +39,7 @@ fun MoreScreen(
 
     Scaffold(
         modifier = modifier.fillMaxSize(),
-        topBar = ComposableSingletonsMoreScreen.appBarLambda,
+        topBar = MoreTopBar.appBarLambda,
     ) { padding ->
         Column(
             modifier = Modifier

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.evrivia.sdk.R
 
-object ComposableSingletonsMoreScreen {
+object MoreTopBar {
     /**
      * Stored once so callers share one lambda instance instead of allocating one per composition.
      */

@@ -8,13 +8,13 @@ import androidx.compose.ui.Modifier
 import com.evrivia.sdk.ui.theme.colorSchemeFromHostTheme
 
 @Suppress("Unused")
-object ComposableSingletonsIGIMainActivity {
+object IGIMainActivityContent {
     private val navigationLambda: @Composable () -> Unit = @Composable {
         IGIMainNavigation()
     }
 
     private val surfaceLambda: @Composable () -> Unit = @Composable {
-        Surface(modifier = Modifier.Companion.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
+        Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
             navigationLambda()
         }
     }
