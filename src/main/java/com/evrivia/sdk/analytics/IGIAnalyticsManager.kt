@@ -41,7 +41,7 @@ class IGIAnalyticsManager(private val context: IGIContext) {
     /**
      * Gives "" when no user is signed in or the user has no id.
      */
-    private fun currentUserId(): String = context.currentUser.value?.id?.toString().orEmpty()
+    private fun currentUserId(): String = context.currentUser.value?.id.orEmpty()
 
     fun trackPurchase(
         transactionId: String,

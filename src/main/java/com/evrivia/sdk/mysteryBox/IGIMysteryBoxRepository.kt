@@ -53,8 +53,7 @@ class IGIMysteryBoxRepository internal constructor(
             if (!res.isSuccessful) throw errorParser.parse(res)
             
             // A successful response with no body or no item returns null rather than throwing.
-            val item = res.body()?.item
-            item?.toRevealedItem()
+            res.body()?.item?.toRevealedItem()
         }
     }
 
@@ -93,7 +92,7 @@ class IGIMysteryBoxRepository internal constructor(
      * thrown before any network call.
      */
     private fun requireApiKey(): String =
-        context.apiKey.value?.takeIf { it.isNotBlank() }
+        context.apiKey.value.takeIf { it.isNotBlank() }
             ?: throw IGISdkError.NotInitialized
 
     /**

@@ -1,12 +1,20 @@
 package com.evrivia.sdk.realtime
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.evrivia.sdk.config.IGIContext
 import com.pusher.client.Pusher
 import com.pusher.client.PusherOptions
 import com.pusher.client.channel.Channel
+import com.pusher.client.channel.SubscriptionEventListener
 import com.pusher.client.connection.ConnectionEventListener
+import com.pusher.client.connection.ConnectionState
 import com.pusher.client.connection.ConnectionStateChange
+import java.net.URI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -59,7 +67,7 @@ class IGIPusherClient(private val context: IGIContext) {
             }
             val client = ensureClient() ?: run { close(); return@callbackFlow }
             val channel = acquireChannel(client, channelName) ?: run { close(); return@callbackFlow }
-            val listener = com.pusher.client.channel.SubscriptionEventListener { event ->
+            val listener = SubscriptionEventListener { event ->
                 val data = event?.data ?: return@SubscriptionEventListener
                 // trySend never blocks the Pusher callback. If the flow's buffer is full, the
                 // event is lost.
@@ -116,15 +124,15 @@ class IGIPusherClient(private val context: IGIContext) {
     /**
      * Re-establish the connection if Pusher has dropped the socket.
      * No-op unless DISCONNECTED/DISCONNECTING. Called from the
-     * [androidx.lifecycle.ProcessLifecycleOwner] start hook.
+     * [ProcessLifecycleOwner] start hook.
      */
     fun reconnectIfNeeded() {
         // A client is never created here; reconnecting only applies once events has built one.
         val client = pusher ?: return
         val state = client.connection.state
         if (
-            state == com.pusher.client.connection.ConnectionState.DISCONNECTED ||
-            state == com.pusher.client.connection.ConnectionState.DISCONNECTING
+            state == ConnectionState.DISCONNECTED ||
+            state == ConnectionState.DISCONNECTING
         ) {
             runCatching { client.connect() }.onFailure {
                 Log.w(TAG, "Pusher reconnect failed", it)
@@ -142,7 +150,7 @@ class IGIPusherClient(private val context: IGIContext) {
             val options = PusherOptions().apply {
                 setUseTLS(true)
                 // The stand-in setting sends the socket to a local, plain-text Pusher stand-in.
-                IGIContext.standInUrl()?.let { java.net.URI(it) }?.let { local ->
+                IGIContext.standInUrl()?.let { URI(it) }?.let { local ->
                     setHost(local.host)
                     setWsPort(local.port)
                     setUseTLS(false)
@@ -159,21 +167,21 @@ class IGIPusherClient(private val context: IGIContext) {
         // is always marshalled onto Looper.getMainLooper().
         runCatching {
             val installObserver = Runnable {
-                val lifecycle = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle
-                lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event ->
-                    if (event == androidx.lifecycle.Lifecycle.Event.ON_START) {
+                val lifecycle = ProcessLifecycleOwner.get().lifecycle
+                lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_START) {
                         reconnectIfNeeded()
                     }
                 })
             }
             // Skipped when there is no main looper; failures here are swallowed.
-            val main = android.os.Looper.getMainLooper() ?: return@runCatching
+            val main = Looper.getMainLooper() ?: return@runCatching
             // Already on the main thread, so the observer is registered at once instead of being
             // posted.
-            if (android.os.Looper.myLooper() === main) {
+            if (Looper.myLooper() === main) {
                 installObserver.run()
             } else {
-                android.os.Handler(main).post(installObserver)
+                Handler(main).post(installObserver)
             }
         }
     }

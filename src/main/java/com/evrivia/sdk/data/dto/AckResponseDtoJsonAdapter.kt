@@ -58,7 +58,7 @@ internal class AckResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<AckResponse
       // This synthetic constructor applies the Kotlin default for unset parameters. It is looked
       // up once and cached, and a race only repeats the lookup.
       val constructor: Constructor<AckResponseDto> = localConstructorRef ?: AckResponseDto::class.java.getDeclaredConstructor(String::class.java,
-          kotlin.Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
+          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
       return constructor.newInstance(
         message,
         mask0,

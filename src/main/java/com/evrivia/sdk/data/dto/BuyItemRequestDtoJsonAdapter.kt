@@ -85,7 +85,7 @@ internal class BuyItemRequestDtoJsonAdapter(moshi: Moshi) : JsonAdapter<BuyItemR
         String::class.java,
         String::class.java,
         String::class.java,
-        Int::class.javaPrimitiveType!!,
+        Int::class.javaPrimitiveType,
         Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     return localConstructor.newInstance(
         apiKey ?: throw Util.missingProperty("apiKey", "api_key", reader),

@@ -1,16 +1,21 @@
 package com.evrivia.sdk.data.dto
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+
 class HereAddressDtoJsonAdapter(
 
-    moshi: com.squareup.moshi.Moshi,
+    moshi: Moshi,
 
-) : com.squareup.moshi.JsonAdapter<HereAddressDto>() {
+) : JsonAdapter<HereAddressDto>() {
 
   /**
    * Order matters: selectName returns the position in this list, so the when branches below rely
    * on label being 0 and houseNumber being 6.
    */
-  private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of(
+  private val options: JsonReader.Options = JsonReader.Options.of(
       "label",
       "countryCode",
       "state",
@@ -22,7 +27,7 @@ class HereAddressDtoJsonAdapter(
   /**
    * One adapter serves all seven fields, since each one is a nullable String.
    */
-  private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> =
+  private val nullableStringAdapter: JsonAdapter<String?> =
       moshi.adapter<String?>(String::class.java, emptySet(), "label")
 
   /**
@@ -36,7 +41,7 @@ class HereAddressDtoJsonAdapter(
    * An absent key and an explicit JSON null both leave a field null, and a repeated key keeps its
    * last value.
    */
-  override fun fromJson(reader: com.squareup.moshi.JsonReader): HereAddressDto {
+  override fun fromJson(reader: JsonReader): HereAddressDto {
       var label: String? = null
       var countryCode: String? = null
       var state: String? = null
@@ -78,7 +83,7 @@ class HereAddressDtoJsonAdapter(
    * Writes all seven keys in a fixed order; a null field is kept or dropped according to the
    * writer's serializeNulls setting.
    */
-  override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: HereAddressDto?) {
+  override fun toJson(writer: JsonWriter, value_: HereAddressDto?) {
       if (value_ == null) {
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
       }

@@ -1,30 +1,35 @@
 package com.evrivia.sdk.data.dto
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+
 class HereAddressItemDtoJsonAdapter(
 
-    moshi: com.squareup.moshi.Moshi,
+    moshi: Moshi,
 
-) : com.squareup.moshi.JsonAdapter<HereAddressItemDto>() {
+) : JsonAdapter<HereAddressItemDto>() {
 
   /**
    * Indices 0 to 2 here must match the when branches in fromJson.
    */
-  private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of(
+  private val options: JsonReader.Options = JsonReader.Options.of(
       "title",
       "address",
       "position")
 
-  private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> =
+  private val nullableStringAdapter: JsonAdapter<String?> =
       moshi.adapter<String?>(String::class.java, emptySet(), "title")
 
   /**
    * Nested objects are handed to whatever HereAddressDto and HerePositionDto adapters this Moshi
    * instance resolves.
    */
-  private val nullableHereAddressDtoAdapter: com.squareup.moshi.JsonAdapter<HereAddressDto?> =
+  private val nullableHereAddressDtoAdapter: JsonAdapter<HereAddressDto?> =
       moshi.adapter<HereAddressDto?>(HereAddressDto::class.java, emptySet(), "address")
 
-  private val nullableHerePositionDtoAdapter: com.squareup.moshi.JsonAdapter<HerePositionDto?> =
+  private val nullableHerePositionDtoAdapter: JsonAdapter<HerePositionDto?> =
       moshi.adapter<HerePositionDto?>(HerePositionDto::class.java, emptySet(), "position")
 
   /**
@@ -37,7 +42,7 @@ class HereAddressItemDtoJsonAdapter(
   /**
    * A missing or null "address" or "position" yields a null property, not an error.
    */
-  override fun fromJson(reader: com.squareup.moshi.JsonReader): HereAddressItemDto {
+  override fun fromJson(reader: JsonReader): HereAddressItemDto {
       var title: String? = null
       var address: HereAddressDto? = null
       var position: HerePositionDto? = null
@@ -65,7 +70,7 @@ class HereAddressItemDtoJsonAdapter(
   /**
    * Null input throws, so callers that write nullable values wrap this adapter with nullSafe().
    */
-  override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: HereAddressItemDto?) {
+  override fun toJson(writer: JsonWriter, value_: HereAddressItemDto?) {
       if (value_ == null) {
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
       }

@@ -1,22 +1,26 @@
 package com.evrivia.sdk.data.dto
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
 class HereGeocodeResponseDtoJsonAdapter(
 
-    moshi: com.squareup.moshi.Moshi,
+    moshi: Moshi,
 
-) : com.squareup.moshi.JsonAdapter<HereGeocodeResponseDto>() {
+) : JsonAdapter<HereGeocodeResponseDto>() {
 
-  private val options: com.squareup.moshi.JsonReader.Options =
-      com.squareup.moshi.JsonReader.Options.of("items")
+  private val options: JsonReader.Options =
+      JsonReader.Options.of("items")
 
   /**
    * The parameterized type keeps the element type, so each list entry is read with the
    * HereAddressItemDto adapter.
    */
   private val nullableListOfHereAddressItemDtoAdapter:
-      com.squareup.moshi.JsonAdapter<List<HereAddressItemDto>?> =
+      JsonAdapter<List<HereAddressItemDto>?> =
           moshi.adapter<List<HereAddressItemDto>?>(Types.newParameterizedType(List::class.java,
           HereAddressItemDto::class.java), emptySet(), "items")
 
@@ -27,7 +31,7 @@ class HereGeocodeResponseDtoJsonAdapter(
   override fun toString(): String = buildString(44) {
       append("GeneratedJsonAdapter(").append("HereGeocodeResponseDto").append(')') }
 
-  override fun fromJson(reader: com.squareup.moshi.JsonReader): HereGeocodeResponseDto {
+  override fun fromJson(reader: JsonReader): HereGeocodeResponseDto {
       var items: List<HereAddressItemDto>? = null
       reader.beginObject()
       while (reader.hasNext()) {
@@ -47,7 +51,7 @@ class HereGeocodeResponseDtoJsonAdapter(
       )
   }
 
-  override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: HereGeocodeResponseDto?) {
+  override fun toJson(writer: JsonWriter, value_: HereGeocodeResponseDto?) {
       if (value_ == null) {
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
       }

@@ -1,19 +1,24 @@
 package com.evrivia.sdk.data.dto
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+
 class HerePositionDtoJsonAdapter(
 
-    moshi: com.squareup.moshi.Moshi,
+    moshi: Moshi,
 
-) : com.squareup.moshi.JsonAdapter<HerePositionDto>() {
+) : JsonAdapter<HerePositionDto>() {
 
-  private val options: com.squareup.moshi.JsonReader.Options =
-      com.squareup.moshi.JsonReader.Options.of("lat", "lng")
+  private val options: JsonReader.Options =
+      JsonReader.Options.of("lat", "lng")
 
   /**
    * javaObjectType asks for a boxed Double, so JSON null becomes a null property instead of
    * failing as a primitive double would.
    */
-  private val nullableDoubleAdapter: com.squareup.moshi.JsonAdapter<Double?> =
+  private val nullableDoubleAdapter: JsonAdapter<Double?> =
       moshi.adapter<Double?>(Double::class.javaObjectType, emptySet(), "lat")
 
   /**
@@ -26,7 +31,7 @@ class HerePositionDtoJsonAdapter(
   /**
    * Values are kept as read, with no range check on latitude or longitude.
    */
-  override fun fromJson(reader: com.squareup.moshi.JsonReader): HerePositionDto {
+  override fun fromJson(reader: JsonReader): HerePositionDto {
       var lat: Double? = null
       var lng: Double? = null
       reader.beginObject()
@@ -48,7 +53,7 @@ class HerePositionDtoJsonAdapter(
       )
   }
 
-  override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: HerePositionDto?) {
+  override fun toJson(writer: JsonWriter, value_: HerePositionDto?) {
       if (value_ == null) {
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
       }

@@ -125,5 +125,5 @@ class IGIBidDtoJsonAdapter(
         writer.endObject()
     }
 
-    override fun toString(): String = "GeneratedJsonAdapter(${"IGIBidDto"})";
+    override fun toString(): String = "GeneratedJsonAdapter(IGIBidDto)"
 }

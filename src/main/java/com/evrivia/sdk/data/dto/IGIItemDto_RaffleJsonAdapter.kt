@@ -56,8 +56,8 @@ internal class IGIItemDto_RaffleJsonAdapter(moshi: Moshi) : JsonAdapter<IGIItemD
      */
     private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "id")
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "title")
-    private val nullableListOfIGIPhotoDtoAdapter: JsonAdapter<List<com.evrivia.sdk.data.dto.IGIPhotoDto>?> = moshi.adapter(
-        Types.newParameterizedType(List::class.java, com.evrivia.sdk.data.dto.IGIPhotoDto::class.java),
+    private val nullableListOfIGIPhotoDtoAdapter: JsonAdapter<List<IGIPhotoDto>?> = moshi.adapter(
+        Types.newParameterizedType(List::class.java, IGIPhotoDto::class.java),
         emptySet(),
         "photos",
     )
@@ -70,15 +70,15 @@ internal class IGIItemDto_RaffleJsonAdapter(moshi: Moshi) : JsonAdapter<IGIItemD
     /**
      * This adapter decodes the "item" key into itemCore.
      */
-    private val nullableItemCoreDtoAdapter: JsonAdapter<com.evrivia.sdk.data.dto.ItemCoreDto?> = moshi.adapter(com.evrivia.sdk.data.dto.ItemCoreDto::class.java, emptySet(), "itemCore")
+    private val nullableItemCoreDtoAdapter: JsonAdapter<ItemCoreDto?> = moshi.adapter(ItemCoreDto::class.java, emptySet(), "itemCore")
     private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet(), "entryFee")
-    private val nullableListOfRaffleWinnerDtoAdapter: JsonAdapter<List<com.evrivia.sdk.data.dto.RaffleWinnerDto>?> = moshi.adapter(
-        Types.newParameterizedType(List::class.java, com.evrivia.sdk.data.dto.RaffleWinnerDto::class.java),
+    private val nullableListOfRaffleWinnerDtoAdapter: JsonAdapter<List<RaffleWinnerDto>?> = moshi.adapter(
+        Types.newParameterizedType(List::class.java, RaffleWinnerDto::class.java),
         emptySet(),
         "winners",
     )
-    private val nullableListOfDiscountedOfferDtoAdapter: JsonAdapter<List<com.evrivia.sdk.data.dto.DiscountedOfferDto>?> = moshi.adapter(
-        Types.newParameterizedType(List::class.java, com.evrivia.sdk.data.dto.DiscountedOfferDto::class.java),
+    private val nullableListOfDiscountedOfferDtoAdapter: JsonAdapter<List<DiscountedOfferDto>?> = moshi.adapter(
+        Types.newParameterizedType(List::class.java, DiscountedOfferDto::class.java),
         emptySet(),
         "discountedOffers",
     )
@@ -95,7 +95,7 @@ internal class IGIItemDto_RaffleJsonAdapter(moshi: Moshi) : JsonAdapter<IGIItemD
         var status: String? = null
         var category: String? = null
         var player: String? = null
-        var photos: List<com.evrivia.sdk.data.dto.IGIPhotoDto>? = null
+        var photos: List<IGIPhotoDto>? = null
         var skuId: String? = null
         var isDigital: Boolean? = null
         var isMysteryBox: Boolean? = null
@@ -105,7 +105,7 @@ internal class IGIItemDto_RaffleJsonAdapter(moshi: Moshi) : JsonAdapter<IGIItemD
         var isPointPurchaseItem: Boolean? = null
         var purchasePoints: Int? = null
         var isCharityAuction: Boolean? = null
-        var itemCore: com.evrivia.sdk.data.dto.ItemCoreDto? = null
+        var itemCore: ItemCoreDto? = null
         var entryFee: Double? = null
         var totalTickets: Int? = null
         var userTickets: Int? = null
@@ -114,8 +114,8 @@ internal class IGIItemDto_RaffleJsonAdapter(moshi: Moshi) : JsonAdapter<IGIItemD
         var referralCodeMandatory: Boolean? = null
         var shippingAndCCDisabled: Boolean? = null
         var channelName: String? = null
-        var winners: List<com.evrivia.sdk.data.dto.RaffleWinnerDto>? = null
-        var discountedOffers: List<com.evrivia.sdk.data.dto.DiscountedOfferDto>? = null
+        var winners: List<RaffleWinnerDto>? = null
+        var discountedOffers: List<DiscountedOfferDto>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             // selectName returns an index into options, or -1 for a name not listed there.

@@ -1,27 +1,32 @@
 package com.evrivia.sdk.data.dto
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+
 internal class IGILoyaltyPointsDtoJsonAdapter(
-    moshi: com.squareup.moshi.Moshi
-) : com.squareup.moshi.JsonAdapter<IGILoyaltyPointsDto>() {
+    moshi: Moshi
+) : JsonAdapter<IGILoyaltyPointsDto>() {
     /**
      * The index of each name here must match its branch in fromJson; reordering the names silently
      * swaps which field gets which value.
      */
-    private val options: com.squareup.moshi.JsonReader.Options =
-        com.squareup.moshi.JsonReader.Options.of("points_balance", "total", "available", "redeemed",
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("points_balance", "total", "available", "redeemed",
             "days_30_points")
 
     /**
      * One boxed Double adapter serves all five fields, so a JSON null reads back as null instead
      * of failing.
      */
-    private val nullableDoubleAdapter: com.squareup.moshi.JsonAdapter<Double?> =
+    private val nullableDoubleAdapter: JsonAdapter<Double?> =
         moshi.adapter(Double::class.javaObjectType, emptySet(), "pointsBalance")
 
     override fun toString(): String = buildString(41) {
             append("GeneratedJsonAdapter(").append("IGILoyaltyPointsDto").append(')') }
 
-    override fun fromJson(reader: com.squareup.moshi.JsonReader): IGILoyaltyPointsDto {
+    override fun fromJson(reader: JsonReader): IGILoyaltyPointsDto {
         // A key that never appears leaves its field null; a repeated key keeps its last value.
         var pointsBalance: Double? = null
         var total: Double? = null
@@ -53,7 +58,7 @@ internal class IGILoyaltyPointsDtoJsonAdapter(
         )
     }
 
-    override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: IGILoyaltyPointsDto?) {
+    override fun toJson(writer: JsonWriter, value_: IGILoyaltyPointsDto?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

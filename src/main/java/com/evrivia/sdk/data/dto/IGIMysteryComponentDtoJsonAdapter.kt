@@ -1,23 +1,29 @@
 package com.evrivia.sdk.data.dto
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+
 internal class IGIMysteryComponentDtoJsonAdapter(
-    moshi: com.squareup.moshi.Moshi
-) : com.squareup.moshi.JsonAdapter<IGIMysteryComponentDto>() {
+    moshi: Moshi
+) : JsonAdapter<IGIMysteryComponentDto>() {
     /**
      * The index of each name here must match its branch in fromJson; reordering the names silently
      * swaps fields.
      */
-    private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "id", "title", "photos", "golden_ticket"
     )
 
-    private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> =
+    private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java, emptySet(), "id")
 
     private val nullableListOfMysteryPhotoWrapperDtoAdapter:
-        com.squareup.moshi.JsonAdapter<List<MysteryPhotoWrapperDto>?> =
+        JsonAdapter<List<MysteryPhotoWrapperDto>?> =
         moshi.adapter<List<MysteryPhotoWrapperDto>?>(
-            com.squareup.moshi.Types.newParameterizedType(
+            Types.newParameterizedType(
                 List::class.java, MysteryPhotoWrapperDto::class.java
             ),
             emptySet(),
@@ -29,14 +35,14 @@ internal class IGIMysteryComponentDtoJsonAdapter(
      * golden_ticket is parsed recursively and depth is limited only by the input.
      */
     private val nullableIGIMysteryComponentDtoAdapter:
-        com.squareup.moshi.JsonAdapter<IGIMysteryComponentDto?> =
+        JsonAdapter<IGIMysteryComponentDto?> =
         moshi.adapter(IGIMysteryComponentDto::class.java, emptySet(), "goldenTicket")
 
     override fun toString(): String = buildString(44) {
             append("GeneratedJsonAdapter(").append("IGIMysteryComponentDto").append(')')
             }
 
-    override fun fromJson(reader: com.squareup.moshi.JsonReader): IGIMysteryComponentDto {
+    override fun fromJson(reader: JsonReader): IGIMysteryComponentDto {
         var id: String? = null
         var title: String? = null
         var photos: List<MysteryPhotoWrapperDto>? = null
@@ -65,7 +71,7 @@ internal class IGIMysteryComponentDtoJsonAdapter(
         )
     }
 
-    override fun toJson(writer: com.squareup.moshi.JsonWriter,
+    override fun toJson(writer: JsonWriter,
             value_: IGIMysteryComponentDto?) {
         // A null top-level value is rejected here; a caller that must write null has to wrap this
         // adapter with nullSafe().

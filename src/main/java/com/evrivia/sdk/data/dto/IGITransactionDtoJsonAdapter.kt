@@ -18,13 +18,13 @@ class IGITransactionDtoJsonAdapter(
         "owner_username", "transaction_date", "transaction_type"
     )
 
-    private val nullableStringAdapter: JsonAdapter<kotlin.String?> =
-        moshi.adapter(kotlin.String::class.java, emptySet(), "transactionId")
+    private val nullableStringAdapter: JsonAdapter<String?> =
+        moshi.adapter(String::class.java, emptySet(), "transactionId")
 
-    private val nullableLongAdapter: JsonAdapter<kotlin.Long?> =
-        moshi.adapter(kotlin.Long::class.javaObjectType, emptySet(), "quantity")
+    private val nullableLongAdapter: JsonAdapter<Long?> =
+        moshi.adapter(Long::class.javaObjectType, emptySet(), "quantity")
 
-    override fun toString(): kotlin.String {
+    override fun toString(): String {
         // The capacity is the exact output length: 21 for "GeneratedJsonAdapter(", 17 for the
         // class name and 1 for ')', which makes 39.
         return buildString(39) {
@@ -34,20 +34,20 @@ class IGITransactionDtoJsonAdapter(
     }
 
     override fun fromJson(reader: JsonReader): IGITransactionDto {
-        var transactionId: kotlin.String? = null
-        var skuPrefix: kotlin.String? = null
-        var sku: kotlin.String? = null
-        var assetName: kotlin.String? = null
-        var assetThumbnailUrl: kotlin.String? = null
-        var quantity: kotlin.Long? = null
-        var assetIndex: kotlin.Long? = null
-        var startingPrice: kotlin.String? = null
-        var currentPrice: kotlin.String? = null
-        var ownerId: kotlin.String? = null
-        var ownerEmail: kotlin.String? = null
-        var ownerUsername: kotlin.String? = null
-        var transactionDateEpochSeconds: kotlin.Long? = null
-        var transactionType: kotlin.String? = null
+        var transactionId: String? = null
+        var skuPrefix: String? = null
+        var sku: String? = null
+        var assetName: String? = null
+        var assetThumbnailUrl: String? = null
+        var quantity: Long? = null
+        var assetIndex: Long? = null
+        var startingPrice: String? = null
+        var currentPrice: String? = null
+        var ownerId: String? = null
+        var ownerEmail: String? = null
+        var ownerUsername: String? = null
+        var transactionDateEpochSeconds: Long? = null
+        var transactionType: String? = null
 
         reader.beginObject()
         while (reader.hasNext()) {

@@ -23,23 +23,22 @@ class ItemPhotoInnerWrapperDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ItemPhotoI
     }
 
     override fun fromJson(reader: JsonReader): ItemPhotoInnerWrapperDto {
-        var _reader: JsonReader = reader
         var inner: IGIPhotoDto? = null
-        _reader.beginObject()
-        while (_reader.hasNext()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             @Suppress("REDUNDANT_ELSE_IN_WHEN")
-            when (_reader.selectName(options)) {
+            when (reader.selectName(options)) {
                 // An absent key and an explicit JSON null both leave inner as null.
-                0 -> inner = nullableIGIPhotoDtoAdapter.fromJson(_reader)
+                0 -> inner = nullableIGIPhotoDtoAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    _reader.skipName()
-                    _reader.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 else -> {}
             }
         }
-        _reader.endObject()
+        reader.endObject()
         return ItemPhotoInnerWrapperDto(
             inner = inner,
         )

@@ -23,24 +23,23 @@ class ItemPhotoWrapperDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ItemPhotoWrappe
     }
 
     override fun fromJson(reader: JsonReader): ItemPhotoWrapperDto {
-        var _reader: JsonReader = reader
         var outer: ItemPhotoInnerWrapperDto? = null
-        _reader.beginObject()
-        while (_reader.hasNext()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             @Suppress("REDUNDANT_ELSE_IN_WHEN")
-            when (_reader.selectName(options)) {
+            when (reader.selectName(options)) {
                 // A missing key and a JSON null both give a null outer. If the key repeats, the
                 // last value wins.
-                0 -> outer = nullableItemPhotoInnerWrapperDtoAdapter.fromJson(_reader)
+                0 -> outer = nullableItemPhotoInnerWrapperDtoAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    _reader.skipName()
-                    _reader.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 else -> {}
             }
         }
-        _reader.endObject()
+        reader.endObject()
         return ItemPhotoWrapperDto(
             outer = outer,
         )

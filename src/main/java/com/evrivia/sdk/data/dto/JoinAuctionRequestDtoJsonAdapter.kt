@@ -24,39 +24,38 @@ class JoinAuctionRequestDtoJsonAdapter(moshi: Moshi) : JsonAdapter<JoinAuctionRe
     }
 
     override fun fromJson(reader: JsonReader): JoinAuctionRequestDto {
-        var _reader: JsonReader = reader
         var apiKey: String? = null
         var eventItemId: String? = null
         var pickupFromVenue: String? = null
-        _reader.beginObject()
-        while (_reader.hasNext()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             @Suppress("REDUNDANT_ELSE_IN_WHEN")
-            when (_reader.selectName(options)) {
+            when (reader.selectName(options)) {
                 // An explicit JSON null fails here at once with unexpectedNull. A repeated key
                 // overwrites the earlier value.
-                0 -> apiKey = stringAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("apiKey",
-                        "api_key", _reader)
-                1 -> eventItemId = stringAdapter.fromJson(_reader) ?: throw Util.unexpectedNull("eventItemId",
-                        "event_item_id", _reader)
-                2 -> pickupFromVenue = stringAdapter.fromJson(_reader) ?:
-                        throw Util.unexpectedNull("pickupFromVenue", "pickup_from_venue", _reader)
+                0 -> apiKey = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("apiKey",
+                        "api_key", reader)
+                1 -> eventItemId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("eventItemId",
+                        "event_item_id", reader)
+                2 -> pickupFromVenue = stringAdapter.fromJson(reader) ?:
+                        throw Util.unexpectedNull("pickupFromVenue", "pickup_from_venue", reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    _reader.skipName()
-                    _reader.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 else -> {}
             }
         }
-        _reader.endObject()
+        reader.endObject()
         // Missing keys are checked only after the whole object is read, so a key can appear
         // anywhere in it. Each absent key throws missingProperty.
         return JoinAuctionRequestDto(
-            apiKey = apiKey ?: throw Util.missingProperty("apiKey", "api_key", _reader),
+            apiKey = apiKey ?: throw Util.missingProperty("apiKey", "api_key", reader),
             eventItemId = eventItemId ?: throw Util.missingProperty("eventItemId", "event_item_id",
-                    _reader),
+                    reader),
             pickupFromVenue = pickupFromVenue ?:
-                    throw Util.missingProperty("pickupFromVenue", "pickup_from_venue", _reader),
+                    throw Util.missingProperty("pickupFromVenue", "pickup_from_venue", reader),
         )
     }
 

@@ -24,24 +24,23 @@ class LeaderboardResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<LeaderboardR
     }
 
     override fun fromJson(reader: JsonReader): LeaderboardResponseDto {
-        var _reader: JsonReader = reader
         var topUsers: List<IGILeaderboardUserDto>? = null
-        _reader.beginObject()
-        while (_reader.hasNext()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             @Suppress("REDUNDANT_ELSE_IN_WHEN")
-            when (_reader.selectName(options)) {
+            when (reader.selectName(options)) {
                 // A missing or null top_users stays null, while an empty array yields an empty
                 // list.
-                0 -> topUsers = nullableListOfIGILeaderboardUserDtoAdapter.fromJson(_reader)
+                0 -> topUsers = nullableListOfIGILeaderboardUserDtoAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    _reader.skipName()
-                    _reader.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 else -> {}
             }
         }
-        _reader.endObject()
+        reader.endObject()
         return LeaderboardResponseDto(
             topUsers = topUsers,
         )

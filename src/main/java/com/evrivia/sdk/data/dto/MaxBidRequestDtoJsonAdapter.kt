@@ -18,7 +18,7 @@ class MaxBidRequestDtoJsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("api_key", "event_item_id",
       "price")
 
-  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, kotlin.collections.emptySet(),
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "apiKey")
 
   override fun fromJson(reader: JsonReader): MaxBidRequestDto {

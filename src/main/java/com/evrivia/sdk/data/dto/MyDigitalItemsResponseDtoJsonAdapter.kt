@@ -19,7 +19,7 @@ class MyDigitalItemsResponseDtoJsonAdapter(
    */
   private val marketPlaceAdapter: JsonAdapter<List<IGIRequestItemDto>?> =
       moshi.adapter(Types.newParameterizedType(List::class.java, IGIRequestItemDto::class.java),
-      kotlin.collections.emptySet(), "marketPlace")
+      emptySet(), "marketPlace")
 
   override fun fromJson(reader: JsonReader): MyDigitalItemsResponseDto {
     var marketPlace: List<IGIRequestItemDto>? = null

@@ -19,7 +19,7 @@ class MysteryComponentsResponseDtoJsonAdapter(
    */
   private val mysteryComponentsAdapter: JsonAdapter<List<IGIMysteryComponentDto>?> =
       moshi.adapter(Types.newParameterizedType(List::class.java, IGIMysteryComponentDto::class.java),
-      kotlin.collections.emptySet(), "mysteryComponents")
+      emptySet(), "mysteryComponents")
 
   override fun fromJson(reader: JsonReader): MysteryComponentsResponseDto {
     var mysteryComponents: List<IGIMysteryComponentDto>? = null

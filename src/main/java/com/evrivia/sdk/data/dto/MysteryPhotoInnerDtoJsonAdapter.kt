@@ -14,7 +14,7 @@ class MysteryPhotoInnerDtoJsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("photo")
 
   private val innerAdapter: JsonAdapter<IGIPhotoDto?> = moshi.adapter(IGIPhotoDto::class.java,
-      kotlin.collections.emptySet(), "inner")
+      emptySet(), "inner")
 
   override fun fromJson(reader: JsonReader): MysteryPhotoInnerDto {
     var inner: IGIPhotoDto? = null

@@ -23,11 +23,11 @@ class PhotoMatchingImageWrapperDtoJsonAdapter(
      * Any key other than photo_matching_image is skipped, so the wrapper tolerates extra fields.
      */
     override fun fromJson(reader: JsonReader): PhotoMatchingImageWrapperDto {
-        var inner_: IGIPhotoDto? = null
+        var inner: IGIPhotoDto? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> inner_ = nullableIGIPhotoDtoAdapter.fromJson(reader)
+                0 -> inner = nullableIGIPhotoDtoAdapter.fromJson(reader)
 
                 -1 -> {
                     // Unknown name, skip it.
@@ -38,7 +38,7 @@ class PhotoMatchingImageWrapperDtoJsonAdapter(
         }
         reader.endObject()
         return PhotoMatchingImageWrapperDto(
-                inner = inner_
+                inner = inner
         )
     }
 

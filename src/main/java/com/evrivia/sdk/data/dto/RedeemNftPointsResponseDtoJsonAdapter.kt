@@ -1,14 +1,19 @@
 package com.evrivia.sdk.data.dto
 
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class RedeemNftPointsResponseDtoJsonAdapter(
-  moshi: com.squareup.moshi.Moshi
-) : com.squareup.moshi.JsonAdapter<RedeemNftPointsResponseDto>() {
-  private val options: com.squareup.moshi.JsonReader.Options =
-      com.squareup.moshi.JsonReader.Options.of("message")
+  moshi: Moshi
+) : JsonAdapter<RedeemNftPointsResponseDto>() {
+  private val options: JsonReader.Options =
+      JsonReader.Options.of("message")
 
-  private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<String?> =
+  private val nullableStringAdapter: JsonAdapter<String?> =
       moshi.adapter(String::class.java, emptySet(), "message")
 
   /**
@@ -22,7 +27,7 @@ class RedeemNftPointsResponseDtoJsonAdapter(
       append("GeneratedJsonAdapter(").append("RedeemNftPointsResponseDto").append(')')
   }
 
-  override fun fromJson(reader: com.squareup.moshi.JsonReader): RedeemNftPointsResponseDto {
+  override fun fromJson(reader: JsonReader): RedeemNftPointsResponseDto {
     var message: String? = null
     // Bit 0 stays set while message is absent; clearing it records that the JSON supplied it, even
     // as null.
@@ -53,7 +58,7 @@ class RedeemNftPointsResponseDtoJsonAdapter(
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<RedeemNftPointsResponseDto> =
           this.constructorRef ?: RedeemNftPointsResponseDto::class.java.getDeclaredConstructor(String::class.java, Integer.TYPE,
-          com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also {
               this.constructorRef = it
           }
       // Set bits in the mask tell the defaults constructor which arguments to replace with their
@@ -66,7 +71,7 @@ class RedeemNftPointsResponseDtoJsonAdapter(
     }
   }
 
-  override fun toJson(writer: com.squareup.moshi.JsonWriter, value_: RedeemNftPointsResponseDto?) {
+  override fun toJson(writer: JsonWriter, value_: RedeemNftPointsResponseDto?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

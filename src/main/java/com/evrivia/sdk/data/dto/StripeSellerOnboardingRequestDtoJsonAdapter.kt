@@ -23,7 +23,7 @@ class StripeSellerOnboardingRequestDtoJsonAdapter(moshi: Moshi) :
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "apiKey")
 
-  override fun toString(): String = "GeneratedJsonAdapter(${"StripeSellerOnboardingRequestDto"})"
+  override fun toString(): String = "GeneratedJsonAdapter(StripeSellerOnboardingRequestDto)"
 
   /**
    * Every field is required: an absent key or an explicit JSON null fails the whole parse. A

@@ -14,7 +14,7 @@ class StripeSellerStatusResponseDtoJsonAdapter(moshi: Moshi) :
       JsonAdapter<StripeSellerStatusUserDto?> = moshi.adapter(StripeSellerStatusUserDto::class.java,
       emptySet(), "user")
 
-  override fun toString(): String = "GeneratedJsonAdapter(${"StripeSellerStatusResponseDto"})"
+  override fun toString(): String = "GeneratedJsonAdapter(StripeSellerStatusResponseDto)"
 
   /**
    * user is optional: an absent key and an explicit null both give a response whose user is null.

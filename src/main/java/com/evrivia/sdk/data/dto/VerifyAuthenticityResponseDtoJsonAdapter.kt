@@ -19,7 +19,7 @@ public class VerifyAuthenticityResponseDtoJsonAdapter(
       moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java),
       emptySet(), "eventItem")
 
-  private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
       "message")
 
   /**
@@ -37,7 +37,7 @@ public class VerifyAuthenticityResponseDtoJsonAdapter(
         // An absent key and an explicit null both leave the field null. No missing-property check
         // follows.
         0 -> eventItem = mapAdapter.fromJson(reader)
-        1 -> message = stringAdapter.fromJson(reader)
+        1 -> message = nullableStringAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -63,7 +63,7 @@ public class VerifyAuthenticityResponseDtoJsonAdapter(
     // writer's serializeNulls setting.
     mapAdapter.toJson(writer, value_.eventItem)
     writer.name("message")
-    stringAdapter.toJson(writer, value_.message)
+    nullableStringAdapter.toJson(writer, value_.message)
     writer.endObject()
   }
 }

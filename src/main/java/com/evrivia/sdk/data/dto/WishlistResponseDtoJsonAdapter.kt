@@ -15,7 +15,7 @@ internal class WishlistResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Wishli
     /**
      * The field name is passed only for Moshi's error messages; the element type is IGIItemDto.
      */
-    private val nullableListOfNullableIGIItemDtoAdapter: JsonAdapter<List<IGIItemDto>?> =
+    private val nullableListOfIGIItemDtoAdapter: JsonAdapter<List<IGIItemDto>?> =
         moshi.adapter(
             Types.newParameterizedType(List::class.java, IGIItemDto::class.java),
             emptySet(),
@@ -33,7 +33,7 @@ internal class WishlistResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Wishli
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // A repeated "event_items" key overwrites the earlier value, so the last one wins.
-                0 -> eventItems = nullableListOfNullableIGIItemDtoAdapter.fromJson(reader)
+                0 -> eventItems = nullableListOfIGIItemDtoAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name: skip it and its value.
                     reader.skipName()
@@ -54,7 +54,7 @@ internal class WishlistResponseDtoJsonAdapter(moshi: Moshi) : JsonAdapter<Wishli
         // The key is always written, but Moshi drops a null value and its name unless the writer
         // has serializeNulls enabled.
         writer.name("event_items")
-        nullableListOfNullableIGIItemDtoAdapter.toJson(writer, value_.eventItems)
+        nullableListOfIGIItemDtoAdapter.toJson(writer, value_.eventItems)
         writer.endObject()
     }
 }

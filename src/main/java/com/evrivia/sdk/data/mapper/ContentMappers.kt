@@ -406,12 +406,12 @@ internal fun coreOrFlatPhotoUrls(core: ItemCoreDto?, flat: List<IGIPhotoDto>?): 
  * carry (event, price, shipping, points) are fixed to null or false. Only the nested photos are
  * used here; there is no flat fallback.
  */
-fun ItemCoreDto.toRevealedItem(): com.evrivia.sdk.data.model.IGIItem {
+fun ItemCoreDto.toRevealedItem(): IGIItem {
     // extractPreferredUrl already skips blanks, so the extra filter only guards against future
     // changes there.
     val mappedPhotoUrls = photos?.mapNotNull(::extractPreferredUrl)?.filter { it.isNotBlank() }.orEmpty()
 
-    return com.evrivia.sdk.data.model.IGIBuyItem(
+    return IGIBuyItem(
         id = id ?: 0L,
         title = title ?: "",
         description = description ?: "",

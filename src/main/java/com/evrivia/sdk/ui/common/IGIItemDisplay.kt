@@ -52,31 +52,31 @@ fun IGIItem.priceTitleString(): String = when (this) {
  * Buy and raffle: points or price / entry fee. Auction: current auction price, else starting price. Bid: current bid amount.
  */
 fun IGIItem.priceString(): String {
-    return when (val self = this) {
+    return when (this) {
         is IGIBuyItem -> {
-            if (self.isPointsPurchaseItem) {
-                (self.pointsValue ?: 0).toString()
+            if (isPointsPurchaseItem) {
+                (pointsValue ?: 0).toString()
             } else {
-                formatCurrency(self.price ?: 0.0)
+                formatCurrency(price ?: 0.0)
             }
         }
 
-        is IGIBidItem -> formatCurrency(IGIItemDetailViewModel.currentBidAmount(self))
+        is IGIBidItem -> formatCurrency(IGIItemDetailViewModel.currentBidAmount(this))
 
         is IGIAuctionItem -> {
-            val live = self.currentAuction?.price ?: self.startingPrice ?: 0.0
+            val live = currentAuction?.price ?: startingPrice ?: 0.0
             formatCurrency(live)
         }
 
         is IGIRaffleItem -> {
-            if (self.isPointsPurchaseItem) {
-                (self.pointsValue ?: 0).toString()
+            if (isPointsPurchaseItem) {
+                (pointsValue ?: 0).toString()
             } else {
-                formatCurrency(self.entryFee ?: 0.0)
+                formatCurrency(entryFee ?: 0.0)
             }
         }
 
-        is IGIDiscountItem -> formatDiscount(self)
+        is IGIDiscountItem -> formatDiscount(this)
 
         is IGIGiftItem -> ""
     }

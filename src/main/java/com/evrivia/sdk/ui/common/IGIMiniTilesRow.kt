@@ -60,25 +60,25 @@ fun IGIMiniTilesRow(
         // The four equal weights split the width left after 16dp of side padding and three 8dp
         // gaps. On a 360dp screen each tile gets (360 - 16 - 24) / 4 = 80dp.
         MiniTile(
-            icon = androidx.compose.material.icons.Icons.Filled.ShoppingCart,
+            icon = Icons.Filled.ShoppingCart,
             labelRes = R.string.igi_mini_tile_buy_now_specials,
             onClick = onBuyNowSpecialsTapped,
             modifier = Modifier.weight(1f),
         )
         MiniTile(
-            icon = androidx.compose.material.icons.Icons.Filled.GridView,
+            icon = Icons.Filled.GridView,
             labelRes = R.string.igi_mini_tile_partner_collection,
             onClick = onPartnerCollectionTapped,
             modifier = Modifier.weight(1f),
         )
         MiniTile(
-            icon = androidx.compose.material.icons.Icons.Filled.CardGiftcard,
+            icon = Icons.Filled.CardGiftcard,
             labelRes = R.string.igi_mini_tile_giveaways,
             onClick = onGiveawaysTapped,
             modifier = Modifier.weight(1f),
         )
         MiniTile(
-            icon = androidx.compose.material.icons.Icons.Filled.Star,
+            icon = Icons.Filled.Star,
             labelRes = R.string.igi_mini_tile_points_rewards,
             onClick = onPointsRewardsTapped,
             modifier = Modifier.weight(1f),

@@ -1,8 +1,7 @@
 package com.evrivia.sdk.ui.common
 
 import androidx.compose.animation.core.Animatable
-import androidx.compose.animation.core.AnimationVector2D
-import androidx.compose.animation.core.TwoWayConverter
+import androidx.compose.animation.core.VectorConverter
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
@@ -124,12 +123,3 @@ fun IGIZoomableImage(
         )
     }
 }
-
-/**
- * Maps x to v1 and y to v2 so both axes animate together.
- */
-private val Offset.Companion.VectorConverter: TwoWayConverter<Offset, AnimationVector2D>
-    get() = TwoWayConverter(
-        convertToVector = { offset -> AnimationVector2D(offset.x, offset.y) },
-        convertFromVector = { vector -> Offset(vector.v1, vector.v2) },
-    )

@@ -102,9 +102,8 @@ internal class IGIItemDetailViewModel(
          */
         private fun percentageBase(item: IGIBidItem): Double {
             if (item.auctionType.equals("Sealed Bid Auction", true)) return item.reservePrice ?: 0.0
-            // A blank bid id counts as no bid yet. The `!!` cannot fail here, because a non-null
-            // id means currentBid itself is non-null.
-            return item.currentBid?.id?.takeIf { it.isNotBlank() }?.let { item.currentBid!!.price }
+            // A blank bid id counts as no bid yet.
+            return item.currentBid?.id?.takeIf { it.isNotBlank() }?.let { item.currentBid.price }
                 ?: item.startingPrice ?: 0.0
         }
 
@@ -115,7 +114,7 @@ internal class IGIItemDetailViewModel(
          */
         internal fun currentBidAmount(item: IGIBidItem): Double {
             if (item.auctionType.equals("Sealed Bid Auction", true)) return item.reservePrice ?: 0.0
-            return item.currentBid?.id?.takeIf { it.isNotBlank() }?.let { item.currentBid!!.price }
+            return item.currentBid?.id?.takeIf { it.isNotBlank() }?.let { item.currentBid.price }
                 ?: item.startingPrice ?: 0.0
         }
 
@@ -131,7 +130,7 @@ internal class IGIItemDetailViewModel(
             } else if (item.auctionType.equals("Sealed Bid Auction", true)) {
                 item.reservePrice ?: 0.0
             } else {
-                item.currentBid!!.price
+                item.currentBid.price
             }
             return base + bidIncrement(item)
         }
@@ -1859,7 +1858,7 @@ internal class IGIItemDetailViewModel(
          * A missing price counts as 0.0, so such an item is treated as free and also skips payment
          * and shipping.
          */
-        val unitPrice: Double get() = buyItem.price?.toDouble() ?: 0.0
+        val unitPrice: Double get() = buyItem.price ?: 0.0
 
         /**
          * For example, a unit price of 2.5 and a quantity of 3 give 7.5.

@@ -1,12 +1,13 @@
 package com.evrivia.sdk.ui.settings
 
+import androidx.compose.runtime.MutableState
 import com.evrivia.sdk.stripe.IGIStripeCustomerSheet
 
 // A failed lookup leaves the label unset but still marks loading as finished.
 internal suspend fun loadPaymentMethodLabel(
     stripeSheet: IGIStripeCustomerSheet,
-    paymentMethodLabel: androidx.compose.runtime.MutableState<String?>,
-    paymentMethodLoaded: androidx.compose.runtime.MutableState<Boolean>
+    paymentMethodLabel: MutableState<String?>,
+    paymentMethodLoaded: MutableState<Boolean>
 ) {
     // A failure becomes null, so an earlier label is overwritten rather than kept.
     val loadResult = runCatching { stripeSheet.retrieveCurrentLabel() }.getOrNull()

@@ -1,10 +1,12 @@
 package com.evrivia.sdk.ui.settings
 
+import androidx.compose.runtime.MutableState
+
 internal suspend fun startSellerOnboarding(
     viewModel: SettingsViewModel,
-    sellerOnboardingFetching: androidx.compose.runtime.MutableState<Boolean>,
-    sellerOnboardingUrl: androidx.compose.runtime.MutableState<String?>,
-    sellerOnboardingError: androidx.compose.runtime.MutableState<String?>
+    sellerOnboardingFetching: MutableState<Boolean>,
+    sellerOnboardingUrl: MutableState<String?>,
+    sellerOnboardingError: MutableState<String?>
 ) {
     when (val result = viewModel.fetchSellerOnboardingUrl()) {
         is SettingsViewModel.SellerOnboardingResult.Success -> {
