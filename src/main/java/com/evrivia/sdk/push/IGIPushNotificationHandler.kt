@@ -1,6 +1,7 @@
 package com.evrivia.sdk.push
 
 import com.evrivia.sdk.analytics.IGIAnalyticsManager
+import com.evrivia.sdk.data.model.IGIItemType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -30,7 +31,7 @@ class IGIPushNotificationHandler(
         }
         var itemTypeId = when (type) {
             in NotificationType.DIRECT_ITEM -> itemTypeIdForLabel(data["item_type"])
-            in NotificationType.RECOMMENDED -> "1"
+            in NotificationType.RECOMMENDED -> IGIItemType.ID_BUY_ONLY
             else -> null
         }
 
@@ -55,12 +56,12 @@ class IGIPushNotificationHandler(
      */
     private fun itemTypeIdForLabel(label: String?): String? {
         return when (label) {
-            "Buy Only" -> "1"
-            "Bid Only" -> "2"
-            "Auction" -> "5"
-            "Raffle" -> "6"
-            "Discount" -> "7"
-            "Gift" -> "8"
+            "Buy Only" -> IGIItemType.ID_BUY_ONLY
+            "Bid Only" -> IGIItemType.ID_BID_ONLY
+            "Auction" -> IGIItemType.ID_AUCTION
+            "Raffle" -> IGIItemType.ID_RAFFLE
+            "Discount" -> IGIItemType.ID_DISCOUNT
+            "Gift" -> IGIItemType.ID_GIFT
             else -> null
         }
     }

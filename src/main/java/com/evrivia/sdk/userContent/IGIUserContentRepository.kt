@@ -7,6 +7,7 @@ import com.evrivia.sdk.data.api.IGIApiErrorParser
 import com.evrivia.sdk.data.mapper.toDomain
 import com.evrivia.sdk.data.model.IGIAuctionItem
 import com.evrivia.sdk.data.model.IGIItem
+import com.evrivia.sdk.data.model.IGIItemType
 import com.evrivia.sdk.data.model.IGIPagedResult
 import com.evrivia.sdk.data.model.IGIRequestItem
 import java.io.IOException
@@ -20,16 +21,16 @@ internal class IGIUserContentRepository(
         getRequestItemsByFilter(pageNo, perPage, filter = null)
 
     suspend fun getMyBidItems(pageNo: Int, perPage: Int): IGIPagedResult<IGIRequestItem> =
-        getRequestItemsByFilter(pageNo, perPage, filter = "2")
+        getRequestItemsByFilter(pageNo, perPage, filter = IGIItemType.ID_BID_ONLY)
 
     suspend fun getMyAuctionItems(pageNo: Int, perPage: Int): IGIPagedResult<IGIRequestItem> =
-        getRequestItemsByFilter(pageNo, perPage, filter = "5")
+        getRequestItemsByFilter(pageNo, perPage, filter = IGIItemType.ID_AUCTION)
 
     suspend fun getMyBuyItems(pageNo: Int, perPage: Int): IGIPagedResult<IGIRequestItem> =
-        getRequestItemsByFilter(pageNo, perPage, filter = "1")
+        getRequestItemsByFilter(pageNo, perPage, filter = IGIItemType.ID_BUY_ONLY)
 
     suspend fun getMyRaffleItems(pageNo: Int, perPage: Int): IGIPagedResult<IGIRequestItem> =
-        getRequestItemsByFilter(pageNo, perPage, filter = "6")
+        getRequestItemsByFilter(pageNo, perPage, filter = IGIItemType.ID_RAFFLE)
 
     suspend fun getMyItem(pageNo: Int, perPage: Int, filter: String?): IGIPagedResult<IGIRequestItem> =
         getRequestItemsByFilter(pageNo, perPage, filter = filter)

@@ -17,6 +17,7 @@ import com.evrivia.sdk.data.model.IGIDiscountItem
 import com.evrivia.sdk.data.model.IGIEvent
 import com.evrivia.sdk.data.model.IGIGiftItem
 import com.evrivia.sdk.data.model.IGIItem
+import com.evrivia.sdk.data.model.IGIItemType
 import com.evrivia.sdk.data.model.IGIPhoto
 import com.evrivia.sdk.data.model.IGIRaffleItem
 import com.evrivia.sdk.data.model.IGIRaffleOffer
@@ -36,7 +37,7 @@ fun IGIItemDto.toDomain(): IGIItem {
             // A null or blank type id falls back to a default that differs per branch: Buy "1",
             // Bid "2", Auction "5", Raffle "6", Discount "7", Gift "8". Keep these aligned with
             // the branch when editing.
-            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) "1" else itemTypeId
+            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) IGIItemType.ID_BUY_ONLY else itemTypeId
             val resolvedStatus = status ?: ""
             // A blank channel name is normalised to null for Buy and Bid only. Auction and Raffle
             // pass the raw value through, blank or not.
@@ -91,7 +92,7 @@ fun IGIItemDto.toDomain(): IGIItem {
 
         is IGIItemDto.Bid -> {
             val resolvedItemType = itemType ?: ""
-            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) "2" else itemTypeId
+            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) IGIItemType.ID_BID_ONLY else itemTypeId
             val resolvedStatus = status ?: ""
             // Stays null when no bid has been placed, and is mapped only when present.
             val resolvedCurrentBid = currentBid?.toDomain()
@@ -154,7 +155,7 @@ fun IGIItemDto.toDomain(): IGIItem {
 
         is IGIItemDto.Auction -> {
             val resolvedItemType = itemType ?: ""
-            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) "5" else itemTypeId
+            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) IGIItemType.ID_AUCTION else itemTypeId
             val resolvedStatus = status ?: ""
             // The auction state is mapped only when present. channelName below is not
             // blank-normalised, unlike Buy and Bid.
@@ -207,7 +208,7 @@ fun IGIItemDto.toDomain(): IGIItem {
 
         is IGIItemDto.Raffle -> {
             val resolvedItemType = itemType ?: ""
-            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) "6" else itemTypeId
+            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) IGIItemType.ID_RAFFLE else itemTypeId
             val resolvedStatus = status ?: ""
             // Falls back to price when the payload has no explicit entry fee.
             val resolvedEntryFee = entryFee ?: price
@@ -276,7 +277,7 @@ fun IGIItemDto.toDomain(): IGIItem {
 
         is IGIItemDto.Discount -> {
             val resolvedItemType = itemType ?: ""
-            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) "7" else itemTypeId
+            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) IGIItemType.ID_DISCOUNT else itemTypeId
             val resolvedStatus = status ?: ""
 
             // Discount items carry no channel name or bonus fields.
@@ -323,7 +324,7 @@ fun IGIItemDto.toDomain(): IGIItem {
 
         is IGIItemDto.Gift -> {
             val resolvedItemType = itemType ?: ""
-            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) "8" else itemTypeId
+            val resolvedItemTypeId = if (itemTypeId.isNullOrBlank()) IGIItemType.ID_GIFT else itemTypeId
             val resolvedStatus = status ?: ""
 
             // Gift items carry no channel name or bonus fields. giftConditions is passed through
@@ -416,7 +417,7 @@ fun ItemCoreDto.toRevealedItem(): IGIItem {
         title = title ?: "",
         description = description ?: "",
         itemType = "Buy Only",
-        itemTypeId = "1",
+        itemTypeId = IGIItemType.ID_BUY_ONLY,
         status = "",
         category = category,
         player = player,

@@ -1279,7 +1279,7 @@ internal class IGIItemDetailViewModel(
         // While a selected offer exists, the quantity stays fixed.
         if (confirmation.selectedOffer != null) return
         // Keeps the quantity within 1..10, e.g. 0 becomes 1 and 15 becomes 10.
-        val clamped = newQuantity.coerceIn(1, 10)
+        val clamped = newQuantity.coerceIn(1, MAX_RAFFLE_QUANTITY)
         _uiState.update {
             content.copy(
                 raffleConfirmation = confirmation.copy(quantity = clamped),

@@ -7,6 +7,7 @@ import com.evrivia.sdk.IGISdkError
 import com.evrivia.sdk.data.dto.IGIItemDto
 import com.evrivia.sdk.data.mapper.toDomain
 import com.evrivia.sdk.data.model.IGIItem
+import com.evrivia.sdk.data.model.IGIItemType
 import com.evrivia.sdk.realtime.IGIPusherClient
 import com.evrivia.sdk.realtime.IGIPusherEvent
 import com.evrivia.sdk.ui.common.applyRealtimeEvent
@@ -296,7 +297,7 @@ class IGIItemsExploreViewModel(
                 eventId = "",
                 pageNo = page,
                 perPage = PER_PAGE,
-                itemTypeId = offerItemTypeId ?: "1",
+                itemTypeId = offerItemTypeId ?: IGIItemType.ID_BUY_ONLY,
                 auctionType = offerAuctionType,
                 sortFilter = sort?.wireValue,
             )

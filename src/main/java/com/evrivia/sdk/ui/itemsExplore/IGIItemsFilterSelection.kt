@@ -1,5 +1,7 @@
 package com.evrivia.sdk.ui.itemsExplore
 
+import com.evrivia.sdk.data.model.IGIItemType
+
 /** User-selected chip filters; [offerTypeWireParams] turns [selectedOfferTypes] into query values. */
 data class IGIItemsFilterSelection(
     val selectedOfferTypes: Set<String> = emptySet(),
@@ -29,33 +31,33 @@ data class IGIItemsFilterSelection(
         val auctionTypeValues = mutableSetOf<String>()
         selectedOfferTypes.forEach { offerType ->
             when (offerType) {
-                IGIItemsOfferType.PURCHASES -> itemTypeIds.add("1")
+                IGIItemsOfferType.PURCHASES -> itemTypeIds.add(IGIItemType.ID_BUY_ONLY)
                 IGIItemsOfferType.TRADITIONAL_AUCTIONS -> {
-                    itemTypeIds.add("2")
+                    itemTypeIds.add(IGIItemType.ID_BID_ONLY)
                     auctionTypeValues.add("Normal")
                 }
                 IGIItemsOfferType.SEALED_BID -> {
-                    itemTypeIds.add("2")
+                    itemTypeIds.add(IGIItemType.ID_BID_ONLY)
                     auctionTypeValues.add("Sealed Bid Auction")
                 }
                 IGIItemsOfferType.VOLUME_RESERVE -> {
-                    itemTypeIds.add("2")
+                    itemTypeIds.add(IGIItemType.ID_BID_ONLY)
                     auctionTypeValues.add("Volume Reserve Auction")
                 }
                 IGIItemsOfferType.YANKEE_AUCTIONS -> {
-                    itemTypeIds.add("2")
+                    itemTypeIds.add(IGIItemType.ID_BID_ONLY)
                     auctionTypeValues.add("Yankee")
                 }
                 IGIItemsOfferType.FLASH_AUCTIONS -> {
-                    itemTypeIds.add("5")
+                    itemTypeIds.add(IGIItemType.ID_AUCTION)
                     auctionTypeValues.add("Normal")
                 }
                 IGIItemsOfferType.DUTCH_AUCTIONS -> {
-                    itemTypeIds.add("5")
+                    itemTypeIds.add(IGIItemType.ID_AUCTION)
                     auctionTypeValues.add("Dutch Auction")
                 }
-                IGIItemsOfferType.GIVEAWAYS -> itemTypeIds.add("6")
-                IGIItemsOfferType.DISCOUNTS -> itemTypeIds.add("7")
+                IGIItemsOfferType.GIVEAWAYS -> itemTypeIds.add(IGIItemType.ID_RAFFLE)
+                IGIItemsOfferType.DISCOUNTS -> itemTypeIds.add(IGIItemType.ID_DISCOUNT)
             }
         }
         // Each half joins in first-seen order; e.g. Purchases plus Flash Auctions give "1,5" to
