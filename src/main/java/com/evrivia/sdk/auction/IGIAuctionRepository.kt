@@ -145,9 +145,9 @@ class IGIAuctionRepository internal constructor(
      * NotInitialized and nothing is sent.
      */
     private fun requireApiKey(): String {
-        val k = context.apiKey.value
-        if (k.isBlank()) throw IGISdkError.NotInitialized
-        return k
+        val key = context.apiKey.value
+        if (key.isBlank()) throw IGISdkError.NotInitialized
+        return key
     }
 
     /**

@@ -37,10 +37,10 @@ class IGICompanyRepository internal constructor(
         val raw = response.body()?.company ?: emptyMap()
         // A non-string or blank key counts as absent, so Stripe is not initialised and
         // stripePublishableKey is null.
-        val stripe = (raw["stripe_publishable_key"] as? String)?.takeIf { it.isNotBlank() }
+        val stripePublishableKey = (raw["stripe_publishable_key"] as? String)?.takeIf { it.isNotBlank() }
 
         // Configure Stripe with the company's key; failures are only logged.
-        stripe?.let {
+        stripePublishableKey?.let {
             try {
                 PaymentConfiguration.init(appContext, it)
             } catch (t: Throwable) {
@@ -59,17 +59,17 @@ class IGICompanyRepository internal constructor(
             showAds            = raw["show_ads"] as? Boolean ?: false,
             showLeaderboard    = raw["show_leaderboard"] as? Boolean ?: true,
             showMarketplace    = raw["show_marketplace"] as? Boolean ?: true,
-            stripePublishableKey = stripe,
+            stripePublishableKey = stripePublishableKey,
             raw                = raw
         )
     }
 
     private fun requireApiKey(): String {
-        val k = context.apiKey.value
+        val key = context.apiKey.value
         // A blank key means configure has not seeded it yet, so this fails before any network
         // call.
-        if (k.isBlank()) throw IGISdkError.NotInitialized
-        return k
+        if (key.isBlank()) throw IGISdkError.NotInitialized
+        return key
     }
 
     /**

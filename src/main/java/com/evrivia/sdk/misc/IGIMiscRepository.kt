@@ -90,10 +90,10 @@ class IGIMiscRepository internal constructor(
     }
 
     private fun requireApiKey(): String {
-        val k = context.apiKey.value
+        val key = context.apiKey.value
         // An empty or whitespace-only key fails before any request is sent.
-        if (k.isBlank()) throw IGISdkError.NotInitialized
-        return k
+        if (key.isBlank()) throw IGISdkError.NotInitialized
+        return key
     }
 
     // Turns I/O failures of the call into IGISdkError.Network.

@@ -24,11 +24,11 @@ internal class IGIShippingRepository(private val api: IGIApi, private val contex
      * @throws IGISdkError
      * */
     suspend fun updateUserShippingAddress(address: IGIAddress): IGIUser {
-        val ak = requireApiKey()
+        val apiKey = requireApiKey()
         val resp = runNetwork {
             api.updateUserShippingAddress(
                 UpdateShippingAddressRequestDto(
-                    apiKey = ak,
+                    apiKey = apiKey,
                     name = "shipping",
                     address1 = address.line1,
                     address2 = address.line2,
@@ -48,8 +48,8 @@ internal class IGIShippingRepository(private val api: IGIApi, private val contex
      * @throws IGISdkError
      * */
     suspend fun getCityAndState(postalCode: String): IGICityAndState {
-        val ak = requireApiKey()
-        val resp = runNetwork { api.getCityAndState(apiKey = ak, postalCode = postalCode) }
+        val apiKey = requireApiKey()
+        val resp = runNetwork { api.getCityAndState(apiKey = apiKey, postalCode = postalCode) }
         if (!resp.isSuccessful) throw errorParser.parse(resp)
         val body = resp.body()
         // A successful response with an empty body gives null city and state rather than throwing.
@@ -66,7 +66,7 @@ internal class IGIShippingRepository(private val api: IGIApi, private val contex
     suspend fun getAddressSuggestions(text: String): List<IGIAddressSuggestion> {
         val hereKey = context.hereApiKey.value
         // Checks the separate HERE key, not the SDK key; a blank key counts as unset.
-        if (hereKey.isNullOrBlank()) throw IGISdkError.NotInitialized
+        if (hereKey.isBlank()) throw IGISdkError.NotInitialized
         val resp = runNetwork {
             api.getAddressSuggestions(
                 url = IGIContext.standInUrl()?.let { "$it/v1/geocode" }
@@ -90,10 +90,10 @@ internal class IGIShippingRepository(private val api: IGIApi, private val contex
     }
 
     private fun requireApiKey(): String {
-        val k = context.apiKey.value
+        val key = context.apiKey.value
         // A blank key counts as unset, so no request is sent without a usable key.
-        if (k.isNullOrBlank()) throw IGISdkError.NotInitialized
-        return k
+        if (key.isBlank()) throw IGISdkError.NotInitialized
+        return key
     }
 
     /**

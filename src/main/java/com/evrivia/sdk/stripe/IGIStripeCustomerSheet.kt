@@ -146,8 +146,8 @@ fun rememberIGIStripeCustomerSheet(
                     customerId: String?
                 ): CustomerAdapter.Result<String> {
                     return runCatching {
-                        val client = sdk.createStripeSetupIntent()
-                        val secret = client.clientSecret
+                        val setupIntent = sdk.createStripeSetupIntent()
+                        val secret = setupIntent.clientSecret
                         if (secret.isNullOrBlank()) {
                             CustomerAdapter.Result.failure(
                                 IllegalStateException("Missing client_secret"),
@@ -165,10 +165,10 @@ fun rememberIGIStripeCustomerSheet(
     }
 
     // Lets the result callback reach the wrapper, which is created after the sheet.
-    val resultCallbackRef = remember { arrayOfNulls<IGIStripeCustomerSheet?>(1) }
+    val wrapperRef = remember { arrayOfNulls<IGIStripeCustomerSheet>(1) }
     val resultCallback = remember {
         CustomerSheetResultCallback { result ->
-            resultCallbackRef[0]?.handleResult(result, onResult)
+            wrapperRef[0]?.handleResult(result, onResult)
         }
     }
     val customerSheet = rememberCustomerSheet(
@@ -196,8 +196,8 @@ fun rememberIGIStripeCustomerSheet(
     // The wrapper exists only after the sheet, so the callback reaches it through this slot.
     // Clearing it on dispose drops any result that arrives after the wrapper leaves composition.
     DisposableEffect(wrapper) {
-        resultCallbackRef[0] = wrapper
-        onDispose { resultCallbackRef[0] = null }
+        wrapperRef[0] = wrapper
+        onDispose { wrapperRef[0] = null }
     }
 
     return wrapper

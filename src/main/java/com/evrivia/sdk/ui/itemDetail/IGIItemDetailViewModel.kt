@@ -505,7 +505,7 @@ internal class IGIItemDetailViewModel(
             _uiState.update { content.copy(digitalAssetAlert = DigitalAssetAlert.MissingSku) }
             return
         }
-        val firebaseRef = content.item.actualAssetUrl?.takeIf { it.isNotBlank() } ?: run {
+        val assetUrl = content.item.actualAssetUrl?.takeIf { it.isNotBlank() } ?: run {
             _uiState.update { content.copy(digitalAssetAlert = DigitalAssetAlert.MissingUrl) }
             return
         }
@@ -528,7 +528,7 @@ internal class IGIItemDetailViewModel(
                     if (owns) {
                         c.copy(
                             isCheckingDigitalAssetOwnership = false,
-                            digitalAssetPlayerUrl = firebaseRef,
+                            digitalAssetPlayerUrl = assetUrl,
                         )
                     } else {
                         c.copy(
@@ -1185,19 +1185,19 @@ internal class IGIItemDetailViewModel(
         if (status == "closed") {
             val winnersList =
                 newBid?.winnerIds ?: oldBid?.winnerIds ?: emptyList<String>()
-            val solo = newBid?.userId
+            val newBidderId = newBid?.userId
 
             // A user has won if they are in the winners list or hold the new bid. Any other
             // signed-in user gets Lost.
-            val userWon = winnersList.contains(currentUserId) || solo == currentUserId
+            val userWon = winnersList.contains(currentUserId) || newBidderId == currentUserId
 
             return if (userWon) BidAlert.Won else BidAlert.Lost
         }
 
         // Outbid: wasTheUsersBid && !isTheUsersBid.
         val wasUsersBid = oldBid?.userId == currentUserId
-        val isUser = newBid?.userId == currentUserId
-        if (wasUsersBid && !isUser && newBid != null) {
+        val isUsersBid = newBid?.userId == currentUserId
+        if (wasUsersBid && !isUsersBid && newBid != null) {
             return BidAlert.Outbid(newBid.price)
         }
         return null

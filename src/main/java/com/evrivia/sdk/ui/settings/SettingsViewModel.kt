@@ -117,8 +117,8 @@ internal class SettingsViewModel(private val sdk: IGISdk) : ViewModel() {
         val details = runCatching { sdk.getUserLoyaltyPoints() }.getOrNull()
         // First non-null field wins, e.g. pointsBalance null and available 120.0 gives 120.0; all
         // three null clears the balance.
-        val label = details?.pointsBalance ?: details?.available ?: details?.total
-        _uiState.update { it.copy(pointsBalance = label) }
+        val balance = details?.pointsBalance ?: details?.available ?: details?.total
+        _uiState.update { it.copy(pointsBalance = balance) }
     }
 
     /**
@@ -126,8 +126,8 @@ internal class SettingsViewModel(private val sdk: IGISdk) : ViewModel() {
      */
     private suspend fun fetchCreditBalance() {
         val response = runCatching { sdk.getUserCreditBalance() }.getOrNull()
-        val label = response?.balance
-        _uiState.update { it.copy(creditBalance = label) }
+        val balance = response?.balance
+        _uiState.update { it.copy(creditBalance = balance) }
     }
 
     /**
@@ -175,14 +175,14 @@ internal class SettingsViewModel(private val sdk: IGISdk) : ViewModel() {
             val response = sdk.stripeEmbeddedSellerOnboardingURL(
                 RETURN_URL,
             )
-            val merged = response.raw
+            val raw = response.raw
             // A blank URL counts as missing, so the caller only ever gets a non-blank URL in
             // Success.
-            val url = (merged[ACCOUNT_LINK_URL_KEY] as? String)?.takeIf { it.isNotBlank() }
+            val url = (raw[ACCOUNT_LINK_URL_KEY] as? String)?.takeIf { it.isNotBlank() }
             if (url != null) {
                 SellerOnboardingResult.Success(url)
             } else {
-                val message = merged[MESSAGE_KEY] as? String
+                val message = raw[MESSAGE_KEY] as? String
                 SellerOnboardingResult.Failure(
                     message?.takeIf { it.isNotBlank() }
                         ?: "Server did not return a seller onboarding URL.",

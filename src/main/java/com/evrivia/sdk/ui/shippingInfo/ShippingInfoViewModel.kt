@@ -164,13 +164,13 @@ class ShippingInfoViewModel(private val sdk: IGISdk) : ViewModel() {
     fun onZipChanged(v: String) = _uiState.update { it.copy(zip = v) }
     fun onPhoneChanged(v: String) = _uiState.update { it.copy(phoneNumber = formatPhoneNumber(v)) }
 
-    fun onSuggestionSelected(s: IGIAddressSuggestion) {
+    fun onSuggestionSelected(suggestion: IGIAddressSuggestion) {
         _uiState.update { current ->
-            val resolvedLine1 = buildLine1(s) ?: current.addressLine1
-            val resolvedCity = s.city ?: current.city
-            val resolvedState = s.state ?: current.state
-            val resolvedZip = s.postalCode ?: current.zip
-            val resolvedCountry = s.countryCode?.let { normalizeCountry(it) } ?: current.countryCode
+            val resolvedLine1 = buildLine1(suggestion) ?: current.addressLine1
+            val resolvedCity = suggestion.city ?: current.city
+            val resolvedState = suggestion.state ?: current.state
+            val resolvedZip = suggestion.postalCode ?: current.zip
+            val resolvedCountry = suggestion.countryCode?.let { normalizeCountry(it) } ?: current.countryCode
             // addressLine1 is set directly and userTypedAddress is left alone, so picking a
             // suggestion does not trigger another fetch.
             current.copy(
@@ -318,9 +318,9 @@ class ShippingInfoViewModel(private val sdk: IGISdk) : ViewModel() {
          * Combines the suggestion's `houseNumber` + `street` into a single line. Returns null when the
          * suggestion has no street, allowing the caller to keep the existing line 1.
          */
-        internal fun buildLine1(s: IGIAddressSuggestion): String? {
-            val street = s.street?.takeIf { it.isNotBlank() } ?: return null
-            val number = s.houseNumber?.takeIf { it.isNotBlank() }
+        internal fun buildLine1(suggestion: IGIAddressSuggestion): String? {
+            val street = suggestion.street?.takeIf { it.isNotBlank() } ?: return null
+            val number = suggestion.houseNumber?.takeIf { it.isNotBlank() }
             // A house number of "12" and a street of "Main St" give "12 Main St".
             return if (number != null) "$number $street" else street
         }
@@ -394,20 +394,19 @@ class ShippingInfoViewModel(private val sdk: IGISdk) : ViewModel() {
             if (digits.isEmpty()) return ""
             // Longer numbers keep every digit. For example, "123456789012" becomes "(123)
             // 456-789012".
-            val capped = digits
             return when {
                 // "12" becomes "(12", "12345" becomes "(123) 45", and "1234567" becomes "(123)
                 // 456-7".
-                capped.length <= 3 -> "($capped"
-                capped.length <= 6 -> {
-                    val area = capped.substring(0, 3)
-                    val prefix = capped.substring(3)
+                digits.length <= 3 -> "($digits"
+                digits.length <= 6 -> {
+                    val area = digits.substring(0, 3)
+                    val prefix = digits.substring(3)
                     "($area) $prefix"
                 }
                 else -> {
-                    val area = capped.substring(0, 3)
-                    val prefix = capped.substring(3, 6)
-                    val suffix = capped.substring(6)
+                    val area = digits.substring(0, 3)
+                    val prefix = digits.substring(3, 6)
+                    val suffix = digits.substring(6)
                     "($area) $prefix-$suffix"
                 }
             }
