@@ -727,7 +727,7 @@ class IGIManager private constructor() {
      */
     @JvmOverloads
     fun createStripeEphemeralKey(
-        apiVersion: String = "2024-06-20",
+        apiVersion: String = DEFAULT_STRIPE_API_VERSION,
         callback: IGIManagerCallback? = null
     ) {
         // Through @JvmOverloads, Java callers get no-argument, apiVersion-only and full overloads.
@@ -991,7 +991,7 @@ class IGIManager private constructor() {
             quantity = 1,
             price = itemPrice,
             total = itemPrice,
-            currencyCode = "USD",
+            currencyCode = ANALYTICS_DEFAULT_CURRENCY,
         )
     }
 
@@ -1010,7 +1010,7 @@ class IGIManager private constructor() {
             quantity = 1,
             price = itemPrice,
             total = itemPrice,
-            currencyCode = "USD",
+            currencyCode = ANALYTICS_DEFAULT_CURRENCY,
             bidType = "bid",
         )
     }
@@ -1030,7 +1030,7 @@ class IGIManager private constructor() {
             quantity = 1,
             price = itemPrice,
             total = itemPrice,
-            currencyCode = "USD",
+            currencyCode = ANALYTICS_DEFAULT_CURRENCY,
         )
     }
 

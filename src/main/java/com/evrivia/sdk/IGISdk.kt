@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.evrivia.sdk.analytics.IGIAnalyticsEvents
 import com.evrivia.sdk.analytics.IGIAnalyticsListener
 import com.evrivia.sdk.analytics.IGIAnalyticsManager
 import com.evrivia.sdk.auction.IGIAuctionRepository
@@ -130,7 +131,7 @@ class IGISdk internal constructor(
         // Sets the environment's default Pusher key. A later configurePusherKey() overrides it,
         // but calling initialize again restores the default.
         context.setPusherKey(environment.pusherAppKey)
-        analytics.trackEvent("IGIEventSDKIntialized")
+        analytics.trackEvent(IGIAnalyticsEvents.SDK_INITIALIZED)
         // Fetch company settings once at init. Fire-and-forget — a failure
         // is only logged.
         initScope.launch {
@@ -223,12 +224,12 @@ class IGISdk internal constructor(
         // Clears only local session state; no repository call here reaches the server. The event
         // is tracked after clearing.
         authRepository.clearLocalSession()
-        analytics.trackEvent("IGIEventUserLogOut")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_LOGGED_OUT)
     }
 
     suspend fun login(email: String, password: String): IGIUser {
         val user = authRepository.login(email, password)
-        analytics.trackEvent("IGIEventUserLoginWithEmail")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_LOGIN_WITH_EMAIL)
         return user
     }
 
@@ -241,7 +242,7 @@ class IGISdk internal constructor(
         referralCode: String? = null
     ): IGIUser {
         val user = authRepository.signUp(firstName, lastName, email, password, dateOfBirth, referralCode)
-        analytics.trackEvent("IGIEventUserSignUpWithEmail")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_SIGNUP_WITH_EMAIL)
         return user
     }
 
@@ -253,36 +254,36 @@ class IGISdk internal constructor(
         phoneNumber: String? = null
     ): IGIUser {
         val user = authRepository.startUserSession(firstName, lastName, email, dateOfBirth, phoneNumber)
-        analytics.trackEvent("IGIEventUserSessionWithEmail")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_SESSION_WITH_EMAIL)
         return user
     }
 
     suspend fun loginWithFirebase(firebaseToken: String): IGIUser {
         val user = authRepository.loginWithFirebase(firebaseToken)
         // The event name is what analytics listeners receive for Firebase logins.
-        analytics.trackEvent("IGIEventUserLoginWithGoogle")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_LOGIN_WITH_GOOGLE)
         return user
     }
 
     suspend fun loginWithTicketmaster(accountId: String, customerId: String): IGIUser {
         val user = authRepository.loginWithTicketmaster(accountId, customerId)
-        analytics.trackEvent("IGIEventUserLoginWithTicketmaster")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_LOGIN_WITH_TICKETMASTER)
         return user
     }
 
     suspend fun requestPasswordReset(email: String) {
         authRepository.requestPasswordReset(email)
-        analytics.trackEvent("IGIEventUserPasswordResetRequested")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_PASSWORD_RESET_REQUESTED)
     }
 
     suspend fun deleteAccount() {
         authRepository.deleteAccount()
-        analytics.trackEvent("IGIEventUserAccountDeleted")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_ACCOUNT_DELETED)
     }
 
     suspend fun getUserProfile(): IGIUser {
         val profile = authRepository.getUserProfile()
-        analytics.trackEvent("IGIEventUserProfileFetched")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_PROFILE_FETCHED)
         return profile
     }
 
@@ -294,7 +295,7 @@ class IGISdk internal constructor(
         phoneNumber: String? = null
     ): IGIUser {
         val user = authRepository.updateUserProfile(photoUrl, firstName, lastName, dateOfBirth, phoneNumber)
-        analytics.trackEvent("IGIEventUserProfileUpdated")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_PROFILE_UPDATED)
         return user
     }
 
@@ -376,12 +377,12 @@ class IGISdk internal constructor(
      */
     suspend fun bidOnItem(eventItemId: String, bidAmount: String, pickupFromVenue: Boolean = false) {
         auctionRepository.bidOnItem(eventItemId, bidAmount, pickupFromVenue)
-        analytics.trackEvent("IGIEventItemBidPlaced")
+        analytics.trackEvent(IGIAnalyticsEvents.ITEM_BID_PLACED)
     }
 
     suspend fun maxBid(eventItemId: String, maxBidAmount: String) {
         auctionRepository.maxBid(eventItemId, maxBidAmount)
-        analytics.trackEvent("IGIEventItemBidPlaced")
+        analytics.trackEvent(IGIAnalyticsEvents.ITEM_BID_PLACED)
     }
 
     suspend fun reservePriceBid(eventItemId: String, pickupFromVenue: Boolean = false) =
@@ -392,7 +393,7 @@ class IGISdk internal constructor(
      */
     suspend fun buyNowBidItem(eventItemId: String, pickupFromVenue: Boolean = false) {
         auctionRepository.buyNowBidItem(eventItemId, pickupFromVenue)
-        analytics.trackEvent("IGIEventItemPurchased")
+        analytics.trackEvent(IGIAnalyticsEvents.ITEM_PURCHASED)
     }
 
     suspend fun getBids(eventItemId: String, limit: String? = null): List<IGIBid> =
@@ -415,7 +416,7 @@ class IGISdk internal constructor(
         pickupFromVenue: Boolean = false
     ): String? {
         val requestItemId = purchaseRepository.buyItem(eventItemId, sizeOption, pickupFromVenue)
-        analytics.trackEvent("IGIEventItemPurchased")
+        analytics.trackEvent(IGIAnalyticsEvents.ITEM_PURCHASED)
         return requestItemId
     }
 
@@ -427,7 +428,7 @@ class IGISdk internal constructor(
     suspend fun claimUtility(eventItemId: String, skuId: String) {
         purchaseRepository.claimUtility(eventItemId, skuId)
         analytics.trackEvent(
-            "IGIEventItemTradableClaimed",
+            IGIAnalyticsEvents.ITEM_TRADABLE_CLAIMED,
             mapOf("item_id" to skuId, "event_item_id" to eventItemId)
         )
     }
@@ -484,7 +485,7 @@ class IGISdk internal constructor(
         // As with the notification toggles, the returned user replaces the cached one, so
         // currentUserShippingAddress() and the shipping form read the new address.
         context.setCurrentUser(user)
-        analytics.trackEvent("IGIEventShippingInfoAdded")
+        analytics.trackEvent(IGIAnalyticsEvents.SHIPPING_INFO_ADDED)
         return user
     }
 
@@ -525,13 +526,13 @@ class IGISdk internal constructor(
             routingNumber = routingNumber,
             accountNumber = accountNumber
         )
-        analytics.trackEvent("IGIEventUserStripeSellerOnboardingDone")
+        analytics.trackEvent(IGIAnalyticsEvents.USER_STRIPE_SELLER_ONBOARDING_DONE)
         return user
     }
 
     suspend fun addStripeCard(stripeToken: String): IGIUser {
         val user = stripeRepository.addStripeCard(stripeToken)
-        analytics.trackEvent("IGIEventPaymentMethodAdded")
+        analytics.trackEvent(IGIAnalyticsEvents.PAYMENT_METHOD_ADDED)
         return user
     }
 
@@ -581,7 +582,7 @@ class IGISdk internal constructor(
         // Currency is fixed to "USD". offeredPrice is passed to analytics as the same string sent
         // to the repository.
         analytics.trackEvent(
-            "IGIEventItemOfferedForSale",
+            IGIAnalyticsEvents.ITEM_OFFERED_FOR_SALE,
             mapOf(
                 "item_id" to skuId,
                 "event_item_id" to eventItemId,
@@ -610,7 +611,7 @@ class IGISdk internal constructor(
 
     suspend fun shipMysteryBox(requestId: String) {
         mysteryBoxRepository.shipMysteryBox(requestId)
-        analytics.trackEvent("IGIEventMysteryBoxShipped", mapOf("request_id" to requestId))
+        analytics.trackEvent(IGIAnalyticsEvents.MYSTERY_BOX_SHIPPED, mapOf("request_id" to requestId))
     }
 
     suspend fun revealMysteryBox(requestId: String): IGIItem? {
@@ -621,18 +622,18 @@ class IGISdk internal constructor(
             put("request_id", requestId)
             revealed?.skuId?.let { put("item_id", it) }
         }
-        analytics.trackEvent("IGIEventMysteryBoxRevealed", attributes)
+        analytics.trackEvent(IGIAnalyticsEvents.MYSTERY_BOX_REVEALED, attributes)
         return revealed
     }
 
     suspend fun buyBackMysteryBox(requestId: String) {
         mysteryBoxRepository.buyBackMysteryBox(requestId)
-        analytics.trackEvent("IGIEventMysteryBoxRedeemedForCredit", mapOf("request_id" to requestId))
+        analytics.trackEvent(IGIAnalyticsEvents.MYSTERY_BOX_REDEEMED_FOR_CREDIT, mapOf("request_id" to requestId))
     }
 
     suspend fun getMysteryItemComponents(itemId: String): List<IGIMysteryComponent> {
         val components = mysteryBoxRepository.getMysteryItemComponents(itemId)
-        analytics.trackEvent("IGIEventMysteryBoxComponentsViewed", mapOf("item_id" to itemId))
+        analytics.trackEvent(IGIAnalyticsEvents.MYSTERY_BOX_COMPONENTS_VIEWED, mapOf("item_id" to itemId))
         return components
     }
 
@@ -653,7 +654,7 @@ class IGISdk internal constructor(
 
     suspend fun getCompanySettings(): IGICompanySettings {
         val settings = companyRepository.getCompanySettings()
-        analytics.trackEvent("IGIEventCompanySettingsFetched")
+        analytics.trackEvent(IGIAnalyticsEvents.COMPANY_SETTINGS_FETCHED)
         return settings
     }
 
@@ -663,7 +664,7 @@ class IGISdk internal constructor(
     suspend fun reportIssue(source: String, sourceId: String, issueType: String, description: String) {
         miscRepository.reportIssue(source, sourceId, issueType, description)
         analytics.trackEvent(
-            "IGIEventItemIssueReported",
+            IGIAnalyticsEvents.ITEM_ISSUE_REPORTED,
             mapOf("source" to source, "source_id" to sourceId, "issue_type" to issueType)
         )
     }
@@ -679,8 +680,8 @@ class IGISdk internal constructor(
         // instead of stale ones.
         context.setCurrentUser(user)
         analytics.trackEvent(
-            if (enabled) "IGIEventPushNotificationsEnabled"
-            else "IGIEventPushNotificationsDisabled"
+            if (enabled) IGIAnalyticsEvents.PUSH_NOTIFICATIONS_ENABLED
+            else IGIAnalyticsEvents.PUSH_NOTIFICATIONS_DISABLED
         )
         return user
     }
@@ -692,8 +693,8 @@ class IGISdk internal constructor(
         val user = miscRepository.enableNotifications(pushEnabled, enabled)
         context.setCurrentUser(user)
         analytics.trackEvent(
-            if (enabled) "IGIEventEmailNotificationsEnabled"
-            else "IGIEventEmailNotificationsDisabled"
+            if (enabled) IGIAnalyticsEvents.EMAIL_NOTIFICATIONS_ENABLED
+            else IGIAnalyticsEvents.EMAIL_NOTIFICATIONS_DISABLED
         )
         return user
     }
@@ -714,7 +715,7 @@ class IGISdk internal constructor(
                 // token was already current.
                 val uploaded = authRepository.uploadDeviceTokenIfStale()
                 if (uploaded) {
-                    analytics.trackEvent("IGIEventUserDeviceTokenAdded")
+                    analytics.trackEvent(IGIAnalyticsEvents.USER_DEVICE_TOKEN_ADDED)
                 }
             }.onFailure {
                 Log.w(TAG, "Device token upload failed", it)

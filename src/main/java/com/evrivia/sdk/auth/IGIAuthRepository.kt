@@ -1,6 +1,7 @@
 package com.evrivia.sdk.auth
 
 import com.evrivia.sdk.IGISdkError
+import com.evrivia.sdk.config.IGIBuildConfig
 import com.evrivia.sdk.config.IGIContext
 import com.evrivia.sdk.data.api.IGIApi
 import com.evrivia.sdk.data.api.IGIApiErrorParser
@@ -141,7 +142,7 @@ class IGIAuthRepository internal constructor(
             api.updateDeviceToken(
                 UpdateDeviceTokenRequestDto(
                     fcmToken,
-                    "android",
+                    IGIBuildConfig.OS_NAME,
                     deviceTokenStore.getPhysicalAddress(),
                     apiKey,
                 ),

@@ -18,6 +18,7 @@ import com.evrivia.sdk.data.api.IGIBaseUrlInterceptor
 import com.evrivia.sdk.data.api.IGIHeadersInterceptor
 import com.evrivia.sdk.data.dto.IGIItemDto
 import com.evrivia.sdk.data.dto.RaffleWinnerJsonAdapter
+import com.evrivia.sdk.data.model.IGIItemType
 import com.evrivia.sdk.loyalty.IGILoyaltyRepository
 import com.evrivia.sdk.marketplace.IGIMarketplaceRepository
 import com.evrivia.sdk.misc.IGIMiscRepository
@@ -65,12 +66,12 @@ internal class IGISdkContainer private constructor(
         Moshi.Builder()
             .add(
                 PolymorphicJsonAdapterFactory.of(IGIItemDto::class.java, "item_type")
-                    .withSubtype(IGIItemDto.Buy::class.java, "Buy Only")
-                    .withSubtype(IGIItemDto.Bid::class.java, "Bid Only")
-                    .withSubtype(IGIItemDto.Auction::class.java, "Auction")
-                    .withSubtype(IGIItemDto.Raffle::class.java, "Raffle")
-                    .withSubtype(IGIItemDto.Discount::class.java, "Discount")
-                    .withSubtype(IGIItemDto.Gift::class.java, "Gift")
+                    .withSubtype(IGIItemDto.Buy::class.java, IGIItemType.BUY_ONLY)
+                    .withSubtype(IGIItemDto.Bid::class.java, IGIItemType.BID_ONLY)
+                    .withSubtype(IGIItemDto.Auction::class.java, IGIItemType.AUCTION)
+                    .withSubtype(IGIItemDto.Raffle::class.java, IGIItemType.RAFFLE)
+                    .withSubtype(IGIItemDto.Discount::class.java, IGIItemType.DISCOUNT)
+                    .withSubtype(IGIItemDto.Gift::class.java, IGIItemType.GIFT)
                     .withDefaultValue(null)
             )
             .add(RaffleWinnerJsonAdapter)

@@ -1,5 +1,6 @@
 package com.evrivia.sdk.push
 
+import com.evrivia.sdk.analytics.IGIAnalyticsEvents
 import com.evrivia.sdk.analytics.IGIAnalyticsManager
 import com.evrivia.sdk.data.model.IGIItemType
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,7 +22,7 @@ class IGIPushNotificationHandler(
         if (type !in NotificationType.ALL) return false
 
         // Tracked for every known type, even informational ones or payloads rejected below.
-        analytics.trackEvent("IGIEventPushNotificationTapped")
+        analytics.trackEvent(IGIAnalyticsEvents.PUSH_NOTIFICATION_TAPPED)
 
         val message = data["message"]
         val eventItemId = when (type) {
@@ -56,12 +57,12 @@ class IGIPushNotificationHandler(
      */
     private fun itemTypeIdForLabel(label: String?): String? {
         return when (label) {
-            "Buy Only" -> IGIItemType.ID_BUY_ONLY
-            "Bid Only" -> IGIItemType.ID_BID_ONLY
-            "Auction" -> IGIItemType.ID_AUCTION
-            "Raffle" -> IGIItemType.ID_RAFFLE
-            "Discount" -> IGIItemType.ID_DISCOUNT
-            "Gift" -> IGIItemType.ID_GIFT
+            IGIItemType.BUY_ONLY -> IGIItemType.ID_BUY_ONLY
+            IGIItemType.BID_ONLY -> IGIItemType.ID_BID_ONLY
+            IGIItemType.AUCTION -> IGIItemType.ID_AUCTION
+            IGIItemType.RAFFLE -> IGIItemType.ID_RAFFLE
+            IGIItemType.DISCOUNT -> IGIItemType.ID_DISCOUNT
+            IGIItemType.GIFT -> IGIItemType.ID_GIFT
             else -> null
         }
     }
@@ -73,7 +74,7 @@ class IGIPushNotificationHandler(
     fun consumePendingNotification() {
         // Tracked only when a payload was pending, so repeat calls count one open.
         if (_pendingNotification.value != null) {
-            analytics.trackEvent("IGIEventOpenedFromPushNotification")
+            analytics.trackEvent(IGIAnalyticsEvents.OPENED_FROM_PUSH_NOTIFICATION)
         }
         _pendingNotification.value = null
     }

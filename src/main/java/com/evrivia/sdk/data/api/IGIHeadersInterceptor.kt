@@ -21,7 +21,7 @@ class IGIHeadersInterceptor : Interceptor {
             .header("igi-sdk-version", IGIBuildConfig.SDK_VERSION)
             .header("igi-build-number", IGIBuildConfig.BUILD_NUMBER)
             .header("igi-device", Build.MODEL ?: "unknown")
-            .header("igi-os", "android")
+            .header("igi-os", IGIBuildConfig.OS_NAME)
             .header("igi-os-version", Build.VERSION.RELEASE ?: "unknown")
             .build()
 

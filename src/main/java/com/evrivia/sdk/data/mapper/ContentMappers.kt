@@ -416,7 +416,7 @@ fun ItemCoreDto.toRevealedItem(): IGIItem {
         id = id ?: 0L,
         title = title ?: "",
         description = description ?: "",
-        itemType = "Buy Only",
+        itemType = IGIItemType.BUY_ONLY,
         itemTypeId = IGIItemType.ID_BUY_ONLY,
         status = "",
         category = category,

@@ -105,7 +105,7 @@ class IGIItemsExploreViewModel(
         // The Buy Now source starts with the "Purchases" offer-type chip applied; all other
         // sources start with no filter.
         selection = if (source is IGIItemsSource.BuyNow) {
-            IGIItemsFilterSelection(selectedOfferTypes = setOf("Purchases"))
+            IGIItemsFilterSelection(selectedOfferTypes = setOf(IGIItemsOfferType.PURCHASES))
         } else {
             IGIItemsFilterSelection()
         }

@@ -34,27 +34,27 @@ data class IGIItemsFilterSelection(
                 IGIItemsOfferType.PURCHASES -> itemTypeIds.add(IGIItemType.ID_BUY_ONLY)
                 IGIItemsOfferType.TRADITIONAL_AUCTIONS -> {
                     itemTypeIds.add(IGIItemType.ID_BID_ONLY)
-                    auctionTypeValues.add("Normal")
+                    auctionTypeValues.add(IGIItemsAuctionType.NORMAL)
                 }
                 IGIItemsOfferType.SEALED_BID -> {
                     itemTypeIds.add(IGIItemType.ID_BID_ONLY)
-                    auctionTypeValues.add("Sealed Bid Auction")
+                    auctionTypeValues.add(IGIItemsAuctionType.SEALED_BID)
                 }
                 IGIItemsOfferType.VOLUME_RESERVE -> {
                     itemTypeIds.add(IGIItemType.ID_BID_ONLY)
-                    auctionTypeValues.add("Volume Reserve Auction")
+                    auctionTypeValues.add(IGIItemsAuctionType.VOLUME_RESERVE)
                 }
                 IGIItemsOfferType.YANKEE_AUCTIONS -> {
                     itemTypeIds.add(IGIItemType.ID_BID_ONLY)
-                    auctionTypeValues.add("Yankee")
+                    auctionTypeValues.add(IGIItemsAuctionType.YANKEE)
                 }
                 IGIItemsOfferType.FLASH_AUCTIONS -> {
                     itemTypeIds.add(IGIItemType.ID_AUCTION)
-                    auctionTypeValues.add("Normal")
+                    auctionTypeValues.add(IGIItemsAuctionType.NORMAL)
                 }
                 IGIItemsOfferType.DUTCH_AUCTIONS -> {
                     itemTypeIds.add(IGIItemType.ID_AUCTION)
-                    auctionTypeValues.add("Dutch Auction")
+                    auctionTypeValues.add(IGIItemsAuctionType.DUTCH)
                 }
                 IGIItemsOfferType.GIVEAWAYS -> itemTypeIds.add(IGIItemType.ID_RAFFLE)
                 IGIItemsOfferType.DISCOUNTS -> itemTypeIds.add(IGIItemType.ID_DISCOUNT)

@@ -159,41 +159,41 @@ internal fun IGIMainNavigation() {
 
     // Route strings here must match every navigate call exactly. The destinations other than
     // shipping_address and search take their data from navVm, not nav arguments.
-    NavHost(navController = navController, startDestination = "main_tabs") {
-        composable("main_tabs") {
+    NavHost(navController = navController, startDestination = Routes.MAIN_TABS) {
+        composable(Routes.MAIN_TABS) {
             MainTabsRoute(navController = navController, navVm = navVm)
         }
 
-        composable("item_detail") {
+        composable(Routes.ITEM_DETAIL) {
             ItemDetailRoute(navController = navController, navVm = navVm)
         }
 
-        composable("receipt") {
+        composable(Routes.RECEIPT) {
             ReceiptRoute(navController = navController, navVm = navVm)
         }
 
-        composable("shipping_address") {
+        composable(Routes.SHIPPING_ADDRESS) {
             ShippingInfoScreen(
                 onBack = { navController.popBackStack() },
                 onSave = { navController.popBackStack() },
             )
         }
 
-        composable("search") {
+        composable(Routes.SEARCH) {
             IGISearchScreen(
                 onBack = { navController.popBackStack() },
                 onItemSelected = { item ->
                     navVm.prepareItemDetail(item)
-                    navController.navigate("item_detail")
+                    navController.navigate(Routes.ITEM_DETAIL)
                 },
             )
         }
 
-        composable("support_ticket") {
+        composable(Routes.SUPPORT_TICKET) {
             SupportTicketRoute(navController = navController, navVm = navVm)
         }
 
-        composable("transaction_history") {
+        composable(Routes.TRANSACTION_HISTORY) {
             TransactionHistoryRoute(navController = navController, navVm = navVm)
         }
     }
@@ -215,11 +215,11 @@ private fun MainTabsRoute(navController: NavHostController, navVm: IGIMainNavVie
         callbacks = IGIMainTabsCallbacks(
             onItemTapped = { item ->
                 navVm.prepareItemDetail(item)
-                navController.navigate("item_detail")
+                navController.navigate(Routes.ITEM_DETAIL)
             },
             onRequestItemTapped = { request ->
                 navVm.prepareReceipt(request)
-                navController.navigate("receipt")
+                navController.navigate(Routes.RECEIPT)
             },
             settings = SettingsCallbacks(
                 // IGIMainTabs replaces onRedeemPointsTapped with its own push.
@@ -233,7 +233,7 @@ private fun MainTabsRoute(navController: NavHostController, navVm: IGIMainNavVie
             ),
             onMarketplaceAnalyticsTapped = { openUrl(URL_MARKETPLACE_ANALYTICS) },
             onVerifyAuthenticityTapped = { openUrl(URL_VERIFY_AUTH) },
-            onSearchTapped = { navController.navigate("search") },
+            onSearchTapped = { navController.navigate(Routes.SEARCH) },
         ),
         sdkVersion = IGIBuildConfig.SDK_VERSION_FULL,
     )
@@ -251,10 +251,10 @@ private fun ItemDetailRoute(navController: NavHostController, navVm: IGIMainNavV
         item = item,
         callbacks = IGIItemDetailCallbacks(
             onNavigateBack = { navController.popBackStack() },
-            onNavigateToShipping = { navController.navigate("shipping_address") },
+            onNavigateToShipping = { navController.navigate(Routes.SHIPPING_ADDRESS) },
             onTransactionHistoryTapped = { tapped ->
                 navVm.prepareItemDetail(tapped)
-                navController.navigate("transaction_history")
+                navController.navigate(Routes.TRANSACTION_HISTORY)
             },
         ),
     )
@@ -272,10 +272,10 @@ private fun ReceiptRoute(navController: NavHostController, navVm: IGIMainNavView
     ReceiptScreen(
         requestItem = request,
         onBack = { navController.popBackStack() },
-        onContactSupport = { navController.navigate("support_ticket") },
+        onContactSupport = { navController.navigate(Routes.SUPPORT_TICKET) },
         onViewItem = { item ->
             navVm.prepareItemDetail(item)
-            navController.navigate("transaction_history")
+            navController.navigate(Routes.TRANSACTION_HISTORY)
         },
     )
 }
@@ -332,7 +332,7 @@ private suspend fun routePushPayload(
             // Stored before navigating so ItemDetailRoute reads this item on its first
             // composition, not one stored earlier.
             navVm.prepareItemDetail(item)
-            navController.navigate("item_detail")
+            navController.navigate(Routes.ITEM_DETAIL)
         }
         .onFailure { Log.w(TAG, "Push payload fetch failed for $itemId/$itemTypeId", it) }
 }

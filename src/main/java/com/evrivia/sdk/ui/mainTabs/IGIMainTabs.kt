@@ -27,6 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.evrivia.sdk.R
+import com.evrivia.sdk.analytics.IGIAnalyticsEvents
 import com.evrivia.sdk.data.model.IGIItem
 import com.evrivia.sdk.data.model.IGIRequestItem
 import com.evrivia.sdk.di.rememberIGISdk
@@ -190,19 +191,19 @@ private fun CollectionsTabContent(
     // Each mini tile logs its analytics event before pushing, so the event is recorded even if the
     // pushed screen fails to load.
     val onBuyNowSpecials = {
-        sdk.analyticsManager.trackEvent("IGIEventMiniTileBuyNowSpecialsTapped")
+        sdk.analyticsManager.trackEvent(IGIAnalyticsEvents.MINI_TILE_BUY_NOW_SPECIALS_TAPPED)
         push(CollectionsRoute.ItemsExplore(IGIItemsSource.BuyNow))
     }
     val onPartnerCollection = {
-        sdk.analyticsManager.trackEvent("IGIEventMiniTilePartnerCollectionTapped")
+        sdk.analyticsManager.trackEvent(IGIAnalyticsEvents.MINI_TILE_PARTNER_COLLECTION_TAPPED)
         push(CollectionsRoute.ItemsExplore(IGIItemsSource.Partner))
     }
     val onGiveawaysMini = {
-        sdk.analyticsManager.trackEvent("IGIEventMiniTileFreeGiveawaysTapped")
+        sdk.analyticsManager.trackEvent(IGIAnalyticsEvents.MINI_TILE_FREE_GIVEAWAYS_TAPPED)
         push(CollectionsRoute.Giveaways)
     }
     val onPointsRewardsMini = {
-        sdk.analyticsManager.trackEvent("IGIEventMiniTileRedeemPointsTapped")
+        sdk.analyticsManager.trackEvent(IGIAnalyticsEvents.MINI_TILE_REDEEM_POINTS_TAPPED)
         push(CollectionsRoute.RedeemPoints)
     }
 

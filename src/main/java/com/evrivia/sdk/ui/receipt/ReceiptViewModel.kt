@@ -6,6 +6,7 @@ import com.evrivia.sdk.IGISdk
 import com.evrivia.sdk.IGISdkError
 import com.evrivia.sdk.data.model.IGIBidItem
 import com.evrivia.sdk.data.model.IGIBuyItem
+import com.evrivia.sdk.data.model.IGIItemType
 import com.evrivia.sdk.data.model.IGIRequestItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -277,7 +278,7 @@ internal class ReceiptViewModel(private val sdk: IGISdk) : ViewModel() {
         val time = _uiState.value.sellTimeChoice
         val item = requestItem.item ?: return
         val eventItemId = item.id.toString()
-        val itemType = "Buy Only"
+        val itemType = IGIItemType.BUY_ONLY
         val skuId = item.skuId ?: return
         val now = Date()
         // For example, ONE_DAY closes the listing 86,400,000 ms after `now`.
