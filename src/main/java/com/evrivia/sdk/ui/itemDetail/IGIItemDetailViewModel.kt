@@ -450,7 +450,7 @@ internal class IGIItemDetailViewModel(
             // only the busy flag.
             _uiState.update {
                 val content = it as? UiState.Content
-                val state: UiState = if (content != null) {
+                if (content != null) {
                     content.copy(
                         isWishlistToggling = false
                     )
@@ -458,8 +458,6 @@ internal class IGIItemDetailViewModel(
                     // Non-content states pass through unchanged.
                     it
                 }
-                state
-
             }
 
         } catch (e: IGISdkError) {
@@ -467,7 +465,7 @@ internal class IGIItemDetailViewModel(
             // it false. The store was never touched on this path.
             _uiState.update {
                 val content = it as? UiState.Content
-                val state: UiState = if (content != null) {
+                if (content != null) {
                     content.copy(
                         isWishlisted = !turningOn,
                         isWishlistToggling = false,
@@ -476,8 +474,6 @@ internal class IGIItemDetailViewModel(
                 } else {
                     it
                 }
-                state
-
             }
 
         }
@@ -760,7 +756,7 @@ internal class IGIItemDetailViewModel(
                 // String.
                 val requestId = lastRequestId
                 // A missing or blank id falls through to the plain Success result.
-                val state = if (confirmation.buyItem.isInstantMysteryBox && !requestId.isNullOrBlank()) {
+                if (confirmation.buyItem.isInstantMysteryBox && !requestId.isNullOrBlank()) {
                     content.copy(
                         buyConfirmation = null,
                         mysteryPurchase = MysteryPurchaseState(
@@ -774,9 +770,6 @@ internal class IGIItemDetailViewModel(
                         purchaseResult = PurchaseResult.Success
                     )
                 }
-
-                state
-
             }
             refresh()
 

@@ -10,8 +10,7 @@ internal suspend fun loadPaymentMethodLabel(
     paymentMethodLoaded: MutableState<Boolean>
 ) {
     // A failure becomes null, so an earlier label is overwritten rather than kept.
-    val loadResult = runCatching { stripeSheet.retrieveCurrentLabel() }.getOrNull()
-    paymentMethodLabel.value = loadResult
+    paymentMethodLabel.value = runCatching { stripeSheet.retrieveCurrentLabel() }.getOrNull()
     // Set after the label so anything reacting to loaded already sees the final label.
     paymentMethodLoaded.value = true
 }

@@ -34,8 +34,7 @@ fun IGITheme(
 
 @Composable
 fun colorSchemeFromHostTheme(): ColorScheme {
-    val context = LocalContext.current
-    return colorSchemeFromHostTheme(context)
+    return colorSchemeFromHostTheme(LocalContext.current)
 }
 
 fun colorSchemeFromHostTheme(context: Context): ColorScheme {
