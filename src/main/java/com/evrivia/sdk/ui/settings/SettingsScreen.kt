@@ -70,9 +70,9 @@ internal fun SettingsScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     var showAuthSheet by remember { mutableStateOf(false) }
 
-    val onDeleteAccountTapped = remember(viewModel) { DeleteAccountCallback(viewModel) }
-    val onDialogDismissed = remember(viewModel) { DialogDismissedCallback(viewModel) }
-    val onPrivacyToggleChanged = remember(viewModel) { PrivacyToggleCallback(viewModel) }
+    val onDeleteAccountTapped = remember(viewModel) { viewModel::onDeleteAccountTapped }
+    val onDialogDismissed = remember(viewModel) { viewModel::onDialogDismissed }
+    val onPrivacyToggleChanged = remember(viewModel) { viewModel::onPrivacyToggleChanged }
 
     // Adding the observer to a resumed screen replays ON_RESUME, so this is also the load on
     // entry; later resumes (e.g. back from seller onboarding in the browser) refresh the state.
@@ -81,7 +81,9 @@ internal fun SettingsScreen(
             if (event == Lifecycle.Event.ON_RESUME) viewModel.refresh()
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        LifecycleObserverDisposable(lifecycleOwner, observer)
+        // Removed when the effect leaves composition or restarts, so owners never accumulate stale
+        // observers.
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
 
     val paymentMethodLabel = remember { mutableStateOf<String?>(null) }
