@@ -325,7 +325,7 @@ private fun ReclaimButtons(
 }
 
 @Composable
-private fun ReclaimAlert(alert: ReclaimViewModel.Alert, onDismiss: () -> Unit) {
+private fun ReclaimAlert(alert: Alert, onDismiss: () -> Unit) {
     val (title, message) = when (alert) {
         Alert.NoPaymentMethod -> stringResource(R.string.igi_reclaim_alert_add_payment_title) to
             stringResource(R.string.igi_reclaim_alert_add_payment_body)

@@ -54,6 +54,7 @@ import com.evrivia.sdk.data.model.IGIBidItem
 import com.evrivia.sdk.data.model.IGIBuyItem
 import com.evrivia.sdk.data.model.IGIDiscountItem
 import com.evrivia.sdk.data.model.IGIItem
+import com.evrivia.sdk.data.model.IGIItemType
 import com.evrivia.sdk.data.model.IGIRaffleItem
 import com.evrivia.sdk.ui.itemDetail.IGIItemDetailViewModel
 import com.evrivia.sdk.ui.theme.IGITheme
@@ -400,8 +401,8 @@ internal fun sampleBuyItem() = IGIBuyItem(
     1L,
     "Signed Game-Worn Jersey",
     "",
-    "Buy Only",
-    "1",
+    IGIItemType.BUY_ONLY,
+    IGIItemType.ID_BUY_ONLY,
     "open",
     null,
     "#15",
@@ -427,8 +428,8 @@ internal fun sampleBidItem(): IGIBidItem {
         2L,
         "Championship Ring \u2014 Closing Soon",
         "",
-        "Bid Only",
-        "2",
+        IGIItemType.BID_ONLY,
+        IGIItemType.ID_BID_ONLY,
         "open",
         null,
         null,
@@ -457,8 +458,8 @@ internal fun sampleRaffleItem() = IGIRaffleItem(
     3L,
     "Free Meet & Greet Entry",
     "",
-    "Raffle",
-    "6",
+    IGIItemType.RAFFLE,
+    IGIItemType.ID_RAFFLE,
     "open",
     null,
     null,

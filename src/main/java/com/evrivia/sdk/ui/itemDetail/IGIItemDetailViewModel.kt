@@ -83,15 +83,15 @@ internal class IGIItemDetailViewModel(
          * counts as 1, and the raise is never below one unit.
          */
         internal fun bidIncrement(item: IGIBidItem): Double {
-            val percent = item.bidDenomination ?: 1.0
+            val denomination = item.bidDenomination ?: 1.0
             if (item.fixedIncrement) {
                 // A fixed denomination below one unit is raised to 1; for example, 0.5 becomes 1.
-                return max(percent, 1.0)
+                return max(denomination, 1.0)
             }
             val base = percentageBase(item)
             // Example: denomination 5 on a base of 250 gives ceil(12.5) = 13. A base of 0 still
             // yields the floor of 1.
-            return max(ceil((percent / 100.0) * base), 1.0)
+            return max(ceil((denomination / 100.0) * base), 1.0)
         }
 
         /**
@@ -480,7 +480,7 @@ internal class IGIItemDetailViewModel(
 
     }
 
-    public fun dismissWishlistAlert() {
+    fun dismissWishlistAlert() {
         _uiState.update { state ->
             val content = state as? UiState.Content ?: return@update state
             content.copy(wishlistAlert = null)
@@ -494,7 +494,7 @@ internal class IGIItemDetailViewModel(
      * Taps while a check is in flight are no-ops because
      * [UiState.Content.isCheckingDigitalAssetOwnership] gates the call.
      */
-    public fun onDigitalAssetTapped() {
+    fun onDigitalAssetTapped() {
         val content = _uiState.value as? UiState.Content ?: return
         // A blank SKU is treated the same as a missing one.
         val skuId = content.item.skuId?.takeIf { it.isNotBlank() } ?: run {
@@ -550,7 +550,7 @@ internal class IGIItemDetailViewModel(
      * Clears the loaded [UiState.Content.digitalAssetPlayerUrl] once the asset
      * player is dismissed.
      */
-    public fun onDigitalAssetPlayerDismissed() {
+    fun onDigitalAssetPlayerDismissed() {
         _uiState.update { state ->
             val content = state as? UiState.Content ?: return@update state
             content.copy(digitalAssetPlayerUrl = null)
@@ -560,7 +560,7 @@ internal class IGIItemDetailViewModel(
     /**
      * Dismisses the current digital asset alert.
      */
-    public fun dismissDigitalAssetAlert() {
+    fun dismissDigitalAssetAlert() {
         _uiState.update { state ->
             val content = state as? UiState.Content ?: return@update state
             content.copy(digitalAssetAlert = null)
@@ -571,7 +571,7 @@ internal class IGIItemDetailViewModel(
      * Opens the mystery box component sheet. No-op unless the item is a
      * mystery box.
      */
-    public fun onViewComponentsTapped() {
+    fun onViewComponentsTapped() {
         val content = _uiState.value as? UiState.Content ?: return
         if (!content.item.isMysteryBox) return
         _uiState.update { content.copy(showMysteryComponentsSheet = true) }
@@ -580,7 +580,7 @@ internal class IGIItemDetailViewModel(
     /**
      * Closes the mystery box component sheet.
      */
-    public fun onMysteryComponentsSheetDismissed() {
+    fun onMysteryComponentsSheetDismissed() {
         _uiState.update { state ->
             val content = state as? UiState.Content ?: return@update state
             content.copy(showMysteryComponentsSheet = false)
@@ -595,7 +595,7 @@ internal class IGIItemDetailViewModel(
      *  - No signed-in user → arm [UiState.Content.showAuthSheet].
      *  - Otherwise → arm [UiState.Content.buyConfirmation] with a quantity of 1.
      */
-    public fun onBuyTapped() {
+    fun onBuyTapped() {
         val content = _uiState.value as? UiState.Content ?: return
         val buyItem = content.item as? IGIBuyItem ?: return
         if (!buyItem.isOpenForPurchase()) {
@@ -622,7 +622,7 @@ internal class IGIItemDetailViewModel(
      * sheet. No-op when no buy confirmation is open; clamps to
      * `[1, quantity]` of the buy item, unbounded when it has no quantity.
      */
-    public fun onQuantityChanged(newQuantity: Int) {
+    fun onQuantityChanged(newQuantity: Int) {
         val content = _uiState.value as? UiState.Content ?: return
         val confirmation = content.buyConfirmation ?: return
         // A null item quantity means no limit, so the clamp only enforces the lower bound of 1.
@@ -651,7 +651,7 @@ internal class IGIItemDetailViewModel(
      * Sets the payment label and error on whichever confirmation sheets
      * are currently armed. No-op unless content is shown.
      */
-    public fun onPaymentLabelChanged(label: String?, error: Throwable? = null) {
+    fun onPaymentLabelChanged(label: String?, error: Throwable? = null) {
         val content = _uiState.value as? UiState.Content ?: return
         // Only sheets that are already non-null get the label. Null ones stay null, so this never
         // opens a sheet. Every armed sheet also stops showing its loading state.
@@ -1177,7 +1177,7 @@ internal class IGIItemDetailViewModel(
         /** closed: doesn't have to refer to old item*/
         if (status == "closed") {
             val winnersList =
-                newBid?.winnerIds ?: oldBid?.winnerIds ?: emptyList<String>()
+                newBid?.winnerIds ?: oldBid?.winnerIds ?: emptyList()
             val newBidderId = newBid?.userId
 
             // A user has won if they are in the winners list or hold the new bid. Any other
@@ -1220,7 +1220,7 @@ internal class IGIItemDetailViewModel(
         }
     }
 
-    public fun onJoinRaffleTapped() {
+    fun onJoinRaffleTapped() {
         val content = _uiState.value as? UiState.Content ?: return
         val raffleItem = content.item as? IGIRaffleItem ?: return
 
@@ -1259,14 +1259,14 @@ internal class IGIItemDetailViewModel(
         }
     }
 
-    public fun onRaffleOfferSelected(offerId: String) {
+    fun onRaffleOfferSelected(offerId: String) {
         val content = _uiState.value as? UiState.Content ?: return
         // Selecting the already selected offer clears the selection.
         val newOfferId = if (content.selectedRaffleOfferId == offerId) null else offerId
         _uiState.update { content.copy(selectedRaffleOfferId = newOfferId) }
     }
 
-    public fun onRaffleQuantityChanged(newQuantity: Int) {
+    fun onRaffleQuantityChanged(newQuantity: Int) {
         val content = _uiState.value as? UiState.Content ?: return
         val confirmation = content.raffleConfirmation ?: return
         // While a selected offer exists, the quantity stays fixed.
@@ -1280,7 +1280,7 @@ internal class IGIItemDetailViewModel(
         }
     }
 
-    public fun onReferralCodeChanged(code: String) {
+    fun onReferralCodeChanged(code: String) {
         val content = _uiState.value as? UiState.Content ?: return
         val confirmation = content.raffleConfirmation ?: return
         _uiState.update {
@@ -1290,7 +1290,7 @@ internal class IGIItemDetailViewModel(
         }
     }
 
-    public fun onConfirmRaffle() {
+    fun onConfirmRaffle() {
         val state = _uiState.value as? UiState.Content ?: return
         val confirmation = state.raffleConfirmation ?: return
         // Guards against a second tap while a submission is in flight; the flag is cleared only on
@@ -1349,7 +1349,7 @@ internal class IGIItemDetailViewModel(
         }
     }
 
-    public fun onClaimDiscountTapped() {
+    fun onClaimDiscountTapped() {
         val content = _uiState.value as? UiState.Content ?: return
         val discountItem = content.item as? IGIDiscountItem ?: return
 
@@ -1424,10 +1424,10 @@ internal class IGIItemDetailViewModel(
 
     private fun startBidConfirmation(mode: BidMode) {
         val current = _uiState.value as? UiState.Content ?: return
-        val bid = current.item as? IGIBidItem ?: return
+        val bidItem = current.item as? IGIBidItem ?: return
         // Availability is checked before sign-in, so a signed-out user on a closed item sees
         // "unavailable" rather than a sign-in prompt.
-        if (!bid.isOpenForBidding()) {
+        if (!bidItem.isOpenForBidding()) {
             // The item is no longer open for bidding; surface a clear
             // "no longer available" message.
             _uiState.update { current.copy(purchaseResult = PurchaseResult.Unavailable) }
@@ -1441,19 +1441,19 @@ internal class IGIItemDetailViewModel(
             return
         }
         // A missing Buy Now price counts as 0 and is treated as unavailable.
-        if (mode == BidMode.BuyNow && (bid.buyNowPrice ?: 0.0) <= 0) {
+        if (mode == BidMode.BuyNow && (bidItem.buyNowPrice ?: 0.0) <= 0) {
             // Buy Now without a positive price is unavailable.
             _uiState.update { current.copy(purchaseResult = PurchaseResult.Unavailable) }
             return
         }
         val startingAmount = when (mode) {
-            BidMode.BuyNow -> bid.buyNowPrice ?: 0.0
-            BidMode.PlaceBid, BidMode.MaxBid -> nextBidAmount(bid)
+            BidMode.BuyNow -> bidItem.buyNowPrice ?: 0.0
+            BidMode.PlaceBid, BidMode.MaxBid -> nextBidAmount(bidItem)
         }
         _uiState.update {
             current.copy(
                 bidConfirmation = BidConfirmation(
-                    bidItem = bid,
+                    bidItem = bidItem,
                     mode = mode,
                     amount = startingAmount
                 )
@@ -1609,22 +1609,22 @@ internal class IGIItemDetailViewModel(
      * and their bid is below the reserve. Raised once per bid.
      */
     private fun maybeRaiseReservePricePrompt(item: IGIItem) {
-        val bid = item as? IGIBidItem ?: return
-        if (!bid.status.equals("closed", ignoreCase = true)) return
+        val bidItem = item as? IGIBidItem ?: return
+        if (!bidItem.status.equals("closed", ignoreCase = true)) return
 
-        val reserve = bid.reservePrice ?: return
+        val reserve = bidItem.reservePrice ?: return
         if (reserve <= 1) return
 
         // A signed-out user never gets the reserve prompt.
-        val isHighestBidder = isCurrentUserHighestBidder(bid, sdk.currentUser.value?.id ?: return)
+        val isHighestBidder = isCurrentUserHighestBidder(bidItem, sdk.currentUser.value?.id ?: return)
         if (!isHighestBidder) return
 
-        val bidAmount = currentBidAmount(bid)
+        val bidAmount = currentBidAmount(bidItem)
         // A bid equal to the reserve counts as met. With a reserve of 100, a bid of 100 shows no
         // prompt and a bid of 99.5 does.
         if (bidAmount >= reserve) return // the reserve was met
 
-        val bidId = bid.currentBid?.id ?: return
+        val bidId = bidItem.currentBid?.id ?: return
         // The check is keyed on the bid ID, so a newer winning bid below the reserve can prompt
         // again after an earlier one was dismissed.
         if (bidId == shownReservePromptBidId) return
@@ -1636,7 +1636,7 @@ internal class IGIItemDetailViewModel(
             val current = it as? UiState.Content ?: return@update it
             current.copy(
                 reservePricePrompt = ReservePricePrompt(
-                    eventItemId = bid.id.toString(),
+                    eventItemId = bidItem.id.toString(),
                     reservePrice = reserve
                 )
             )

@@ -3,7 +3,7 @@ package com.evrivia.sdk.ui.itemsExplore
 /** Where the items listing draws its entries from. */
 sealed interface IGIItemsSource {
     /** Items of one event; [channelName] is optional. */
-    public data class Event(
+    data class Event(
         val eventId: Long,
         val eventTitle: String,
         val channelName: String? = null,

@@ -70,10 +70,6 @@ internal fun SettingsScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     var showAuthSheet by remember { mutableStateOf(false) }
 
-    val onDeleteAccountTapped = remember(viewModel) { viewModel::onDeleteAccountTapped }
-    val onDialogDismissed = remember(viewModel) { viewModel::onDialogDismissed }
-    val onPrivacyToggleChanged = remember(viewModel) { viewModel::onPrivacyToggleChanged }
-
     // Adding the observer to a resumed screen replays ON_RESUME, so this is also the load on
     // entry; later resumes (e.g. back from seller onboarding in the browser) refresh the state.
     DisposableEffect(lifecycleOwner, viewModel) {
@@ -145,7 +141,7 @@ internal fun SettingsScreen(
                 ToggleRow(
                     label = stringResource(R.string.igi_settings_privacy_opt_in),
                     checked = state.privacyOptIn,
-                    onCheckedChange = onPrivacyToggleChanged,
+                    onCheckedChange = viewModel::onPrivacyToggleChanged,
                 )
                 HorizontalDivider()
                 if (user != null) {
@@ -201,7 +197,7 @@ internal fun SettingsScreen(
                     SettingsRow(
                         label = stringResource(R.string.igi_settings_delete_account),
                         enabled = !state.isSubmitting,
-                        onClick = onDeleteAccountTapped,
+                        onClick = viewModel::onDeleteAccountTapped,
                     )
                 }
                 Text(
@@ -217,7 +213,7 @@ internal fun SettingsScreen(
         }
 
         state.dialog?.let { dialog ->
-            SettingsDialog(dialog = dialog, viewModel = viewModel, onDismiss = onDialogDismissed)
+            SettingsDialog(dialog = dialog, viewModel = viewModel, onDismiss = viewModel::onDialogDismissed)
         }
         // Errors the screen meets itself (payment sheet, seller onboarding), outside the view model.
         (paymentError ?: sellerOnboardingError.value)?.let { message ->

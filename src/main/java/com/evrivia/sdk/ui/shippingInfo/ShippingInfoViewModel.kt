@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 /**
  * UI-facing ViewModel that backs the Shipping Information form. Owns the form state
  * (name, address, city, state, zip, country, phone), debounced address autocomplete,
- * phone formatting / country-code handling, and submission via [com.evrivia.sdk.IGISdk.updateUserShippingAddress]
- * + [com.evrivia.sdk.IGISdk.updateUserProfile].
+ * phone formatting / country-code handling, and submission via [IGISdk.updateUserShippingAddress]
+ * + [IGISdk.updateUserProfile].
  */
 class ShippingInfoViewModel(private val sdk: IGISdk) : ViewModel() {
 
@@ -240,12 +240,12 @@ class ShippingInfoViewModel(private val sdk: IGISdk) : ViewModel() {
         viewModelScope.launch {
             val (firstName, lastName) = splitFullName(snapshot.fullName)
             try {
-                val phoneFormatted = buildFullPhoneNumber(snapshot.phoneNumber, snapshot.countryCode)
+                val fullPhoneNumber = buildFullPhoneNumber(snapshot.phoneNumber, snapshot.countryCode)
                     .ifBlank { null }
                 sdk.updateUserProfile(
                     firstName = firstName,
                     lastName = lastName,
-                    phoneNumber = phoneFormatted,
+                    phoneNumber = fullPhoneNumber,
                 )
                 // The profile call runs first, so if the address call throws, the name and phone
                 // changes are already applied. Only IGISdkError is caught here; any other

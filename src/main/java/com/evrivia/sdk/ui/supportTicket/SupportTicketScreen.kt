@@ -52,6 +52,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import coil.compose.AsyncImage
 import com.evrivia.sdk.R
 import com.evrivia.sdk.data.model.IGIBuyItem
+import com.evrivia.sdk.data.model.IGIItemType
 import com.evrivia.sdk.data.model.IGIRequestItem
 import com.evrivia.sdk.internal.igiViewModel
 import com.evrivia.sdk.ui.theme.IGITheme
@@ -430,8 +431,8 @@ private fun sampleRequestItem(): IGIRequestItem = IGIRequestItem(
         42L,
         "Championship Jersey — Home Edition",
         "",
-        "Buy Only",
-        "1",
+        IGIItemType.BUY_ONLY,
+        IGIItemType.ID_BUY_ONLY,
         "sold",
         null,
         null,
