@@ -435,7 +435,7 @@ class IGIManager private constructor() {
 
     // Bid, raffle, discount and item-claiming entry points, each of which hands
     // its SDK call to launch().
-    public fun maxBid(
+    fun maxBid(
         eventItemId: String,
         maxBidAmount: String,
         callback: IGIManagerCallback?,
@@ -450,7 +450,7 @@ class IGIManager private constructor() {
      * caller who passes a callback must also pass pickupFromVenue.
      */
     @JvmOverloads
-    public fun reservePriceBidOnItem(
+    fun reservePriceBidOnItem(
         eventItemId: String,
         pickupFromVenue: Boolean = false,
         callback: IGIManagerCallback? = null,
@@ -463,7 +463,7 @@ class IGIManager private constructor() {
         }
 
     @JvmOverloads
-    public fun buyNowBidItem(
+    fun buyNowBidItem(
         eventItemId: String,
         pickupFromVenue: Boolean = false,
         callback: IGIManagerCallback? = null,
@@ -476,7 +476,7 @@ class IGIManager private constructor() {
         }
 
     @JvmOverloads
-    public fun buyItem(
+    fun buyItem(
         eventItemId: String,
         sizeOption: String?,
         pickupFromVenue: Boolean = false,
@@ -491,7 +491,7 @@ class IGIManager private constructor() {
         }
 
     @JvmOverloads
-    public fun joinRaffle(
+    fun joinRaffle(
         eventItemId: String,
         price: String,
         quantity: String,
@@ -512,7 +512,7 @@ class IGIManager private constructor() {
             )
         }
 
-    public fun claimDiscount(
+    fun claimDiscount(
         eventItemId: String,
         callback: IGIManagerCallback?,
     ): Unit =
@@ -520,7 +520,7 @@ class IGIManager private constructor() {
             sdk.claimDiscount(eventItemId = eventItemId)
         }
 
-    public fun claimUtility(
+    fun claimUtility(
         eventItemId: String,
         skuId: String,
         callback: IGIManagerCallback?,
@@ -533,7 +533,7 @@ class IGIManager private constructor() {
         }
 
     @JvmOverloads
-    public fun getBids(
+    fun getBids(
         eventItemId: String,
         limit: String? = null,
         callback: IGIManagerCallback? = null,
@@ -546,7 +546,7 @@ class IGIManager private constructor() {
             )
         }
 
-    public fun reclaimEventItem(
+    fun reclaimEventItem(
         eventItemId: String,
         stripeToken: String,
         callback: IGIManagerCallback?,

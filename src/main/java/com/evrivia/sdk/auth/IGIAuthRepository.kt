@@ -51,7 +51,7 @@ class IGIAuthRepository internal constructor(
             lastName = lastName,
             email = email,
             password = password,
-            dobSeconds = dateOfBirth?.let { toEpochSecondsSafely(it) },
+            dobSeconds = dateOfBirth?.let { toEpochSeconds(it) },
             referralCode = referralCode,
             apiKey = apiKey,
         )
@@ -71,7 +71,7 @@ class IGIAuthRepository internal constructor(
             firstName = firstName,
             lastName = lastName,
             email = email,
-            dobSeconds = dateOfBirth?.let { toEpochSecondsSafely(it) },
+            dobSeconds = dateOfBirth?.let { toEpochSeconds(it) },
             phoneNumber = phoneNumber,
             apiKey = apiKey,
         )
@@ -128,7 +128,7 @@ class IGIAuthRepository internal constructor(
                 firstName = firstName,
                 lastName = lastName,
                 remotePhotoUrl = photoUrl,
-                dobSeconds = dateOfBirth?.let { toEpochSecondsSafely(it) },
+                dobSeconds = dateOfBirth?.let { toEpochSeconds(it) },
                 telephoneNumber = phoneNumber,
             ),
         )
@@ -223,5 +223,5 @@ class IGIAuthRepository internal constructor(
     }
 
     // Dates are sent as whole epoch seconds.
-    private fun toEpochSecondsSafely(date: Date): Long = date.time / 1000
+    private fun toEpochSeconds(date: Date): Long = date.time / 1000
 }

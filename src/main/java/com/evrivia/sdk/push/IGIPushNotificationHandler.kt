@@ -30,7 +30,7 @@ class IGIPushNotificationHandler(
             in NotificationType.RECOMMENDED -> data["recommended_event_item_id"]
             else -> null
         }
-        var itemTypeId = when (type) {
+        val itemTypeId = when (type) {
             in NotificationType.DIRECT_ITEM -> itemTypeIdForLabel(data["item_type"])
             in NotificationType.RECOMMENDED -> IGIItemType.ID_BUY_ONLY
             else -> null

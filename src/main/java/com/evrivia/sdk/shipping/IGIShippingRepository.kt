@@ -77,8 +77,7 @@ internal class IGIShippingRepository(private val api: IGIApi, private val contex
         }
         if (!resp.isSuccessful) throw errorParser.parse(resp)
         // A missing body or items list yields an empty list instead of an error.
-        val items = resp.body()?.items.orEmpty()
-        return items.map { it.toDomain() }
+        return resp.body()?.items.orEmpty().map { it.toDomain() }
     }
 
     private fun unwrapUser(resp: Response<UserEnvelopeDto>): IGIUser {

@@ -181,8 +181,7 @@ fun rememberIGIStripeCustomerSheet(
     // Runs again whenever the signed-in user changes, so the sheet's prefilled billing details
     // follow the current user.
     LaunchedEffect(customerSheet, currentUser) {
-        val config = buildConfiguration(currentUser)
-        customerSheet.configure(config)
+        customerSheet.configure(buildConfiguration(currentUser))
     }
 
     val wrapper = remember(customerSheet, sdk, scope) {

@@ -19,5 +19,4 @@ data class IGITransactionDto(
     @Json(name = "owner_username") val ownerUsername: String?,
     @Json(name = "transaction_date") val transactionDateEpochSeconds: Long?,
     @Json(name = "transaction_type") val transactionType: String?,
-) {
-}
+)

@@ -5,5 +5,4 @@ package com.evrivia.sdk.data.model
  */
 data class IGIUserCreditBalance(
     val balance: Double?
-){
-}
+)
